@@ -1,0 +1,207 @@
+package com.lorneno.app;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import common.data.AppConfig;
+
+import java.net.URLEncoder;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConvertPointsToRewardActivity extends AppCompatActivity {
+
+    EditText emailInput;
+    String name, uniqueId, appName, points, dollars,country;
+    String[] pointOptions, dollarOptions;
+    int pointsIndex;
+    TextView pointsLabel, balanceLabel, messageLabel;
+
+    SharedPreferences prefs;
+
+    String rewardUrl, surveyUrl = "https://points-api.example/default/surveys_adjustpoints?uniquecode=";
+    ProgressDialog progressDialog;
+    AppConfig appPrefs = new AppConfig();
+
+    public void commWithServer1(View view) {
+
+        Date date = new Date();
+        String emailId;
+
+
+        //Warn when no e-mail address was entered
+        if (emailInput.getText().toString().equals("")) {
+            Toast.makeText(this, R.string.putreferral_s8, Toast.LENGTH_LONG).show();
+        } else if (pointsIndex == 999) {
+            Toast.makeText(this, R.string.error_msg, Toast.LENGTH_LONG).show();
+
+        } else {
+
+            dollars = dollarOptions[pointsIndex];
+            rewardUrl = "https://rewards-api.example/default/rewardHistoryInsertData?";
+
+            emailId = emailInput.getText().toString().replaceAll("\\s+", "");
+            String encodedEmail = emailId;
+
+            try {
+                encodedEmail = URLEncoder.encode(emailId, "utf-8");
+
+
+            } catch (Exception ignored) {
+
+            }
+
+
+            //set the url
+            rewardUrl += "ic=" + uniqueId + "&cn=" + name + "&dollar=" + dollars + "&points=" + points + "&time=" + date.getTime() + "&pemail=" + encodedEmail + "&appname=" + appName + "&country=" + country;
+
+            sendRewardRequest();
+
+
+
+        }
+
+    }
+
+    void sendRewardRequest() {
+        progressDialog.show();
+
+        Request<JSONObject> reqCPilink = new JsonObjectRequest(Request.Method.GET, rewardUrl, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                onAdjustResponse(response.toString());
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ConvertPointsToRewardActivity.this, R.string.error_msg, Toast.LENGTH_LONG).show();
+                progressDialog.hide();
+            }
+
+
+        });
+        reqCPilink.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeoutMs(), 1, 1));
+        VolleyHelper.getInstance(this).addToRequestQueue(reqCPilink);
+
+    }
+
+    int findIndex(String[] source, String value) {
+        int i = 0;
+        boolean isFound = false;
+        for (i = 0; i < source.length; i++) {
+            if (source[i].equals(value)) {
+                isFound = true;
+                break;
+
+            }
+
+        }
+        if (isFound == false) {
+            return 999;
+        } else {
+            return i;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_convertpointstoreward);
+
+
+        prefs = getSharedPreferences(appPrefs.getPrefsName(), Context.MODE_PRIVATE);
+        pointsLabel = (TextView) findViewById(R.id.cp_txtv1);
+        balanceLabel = (TextView) findViewById(R.id.cp_txtv2);
+        messageLabel = (TextView) findViewById(R.id.imp_msg1);
+
+        Typeface balanceFont = Typeface.createFromAsset(getAssets(), "themefont5.ttf");
+        Typeface labelFont = Typeface.createFromAsset(getAssets(), "themefont4.ttf");
+        pointsLabel.setTypeface(labelFont);
+        balanceLabel.setTypeface(balanceFont);
+        messageLabel.setTypeface(balanceFont);
+
+
+
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        String mytitle = getResources().getString(R.string.putreferral_s7);
+        progressDialog.setMessage(mytitle);
+
+        emailInput = (EditText) findViewById(R.id.cptr_et1);
+        uniqueId = prefs.getString("uniqueid", "0");
+        appName = "rewardapp_16";
+        points = getIntent().getStringExtra("POINTS");
+        name = getIntent().getStringExtra("NAME");
+        country = prefs.getString("Country_code", "0");
+
+        surveyUrl+=uniqueId+"&points=-";
+
+        pointOptions = new String[]{"250", "600", "1000", "1700", "4500"};
+        dollarOptions = new String[]{"1", "3", "5", "10", "30"};
+
+        pointsIndex = findIndex(pointOptions, points);
+        pointsLabel.setTypeface(labelFont);
+        balanceLabel.setTypeface(balanceFont);
+
+    }
+
+    void onAdjustResponse(String responseCPI) {
+        try {
+            JSONObject reader = new JSONObject(responseCPI);
+            String serverResCPI = reader.getString("requestCode");
+
+            if (serverResCPI.equals("1")) {
+                String mytitle = getResources().getString(R.string.convertpointtoreward_s6);
+                progressDialog.setMessage(mytitle);
+                surveyUrl+=points;
+
+                Request<JSONObject> reqSurvey = new JsonObjectRequest(Request.Method.GET, surveyUrl, null, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        progressDialog.hide();
+                        int currentPoints = ((CPinitializer) getApplication()).getPoints();
+                        int pointsToDeduct = Integer.parseInt(points);
+                        int pointsNow = currentPoints - pointsToDeduct;
+                        ((CPinitializer) getApplication()).setPoints(pointsNow);
+                        finish();
+
+
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressDialog.hide();
+                        Toast.makeText(ConvertPointsToRewardActivity.this, R.string.error_msg, Toast.LENGTH_LONG).show();
+                    }
+
+
+                });
+                reqSurvey.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeoutMs(), 1, 1));
+                VolleyHelper.getInstance(this).addToRequestQueue(reqSurvey);
+
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

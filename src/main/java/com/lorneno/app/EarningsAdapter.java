@@ -1,0 +1,86 @@
+package com.lorneno.app;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.data.Transaction;
+
+import java.util.ArrayList;
+
+public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.EarningsViewHolder> {
+
+    Context context;
+    ArrayList<Transaction> earnings;
+    String earnedLabel, pendingLabel;
+
+    @Override
+    public int getItemCount() {
+        return earnings.size();
+    }
+
+    public EarningsAdapter(Context context, ArrayList<Transaction> earnings) {
+        this.context = context;
+        this.earnings = earnings;
+        VolleySingleton.getInstance(context).getImageLoader();
+        this.context.getSharedPreferences("Mypref", Context.MODE_PRIVATE);
+
+        earnedLabel = this.context.getResources().getString(R.string.userearning_s2);
+        pendingLabel = this.context.getResources().getString(R.string.userearning_s3);
+
+    }
+
+    @Override
+    public void onBindViewHolder(EarningsViewHolder holder, final int position) {
+        Typeface textFont5 = Typeface.createFromAsset(context.getAssets(), "themefont5.ttf");
+
+        String cardDate = earnings.get(position).getDate();
+        String cardTime = earnings.get(position).getTime();
+
+        holder.dateText.setTypeface(textFont5);
+        holder.amountText.setTypeface(textFont5);
+
+        if(cardDate.contains("-")) {
+            String currentCard1 = earnedLabel + " " + cardTime + " UTC";
+            holder.dateText.setText(currentCard1);
+            String currentCard2 = cardDate;
+            holder.amountText.setText(currentCard2);
+        }
+
+        else {
+            String currentCard1 = pendingLabel + " " + cardTime + " UTC";
+            holder.dateText.setText(currentCard1);
+            String currentCard2 = cardDate;
+            holder.amountText.setText(currentCard2);
+        }
+    }
+
+    @NonNull
+    @Override
+    public EarningsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.s_view_userearning, parent, false);
+
+        return new EarningsViewHolder(itemView);
+    }
+
+
+    public static class EarningsViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView dateText;
+        public TextView amountText;
+
+        public EarningsViewHolder(View itemView) {
+            super(itemView);
+            dateText = (TextView)itemView.findViewById(R.id.uco_card_t1);
+            amountText = (TextView)itemView.findViewById(R.id.uco_card_t2);
+        }
+    }
+}
