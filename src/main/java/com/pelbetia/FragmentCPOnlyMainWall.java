@@ -29,7 +29,7 @@ public class FragmentCPOnlyMainWall extends Fragment{
         viewPager.setAdapter(adapter);
         // TabLayout's own page-change listener moves the selected tab on swipes. The tab listener
         // set in onActivityCreated moves the page, so both stay in step.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
     @Override

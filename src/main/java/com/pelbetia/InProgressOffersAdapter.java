@@ -18,8 +18,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lorneno.app.R;
-import com.lorneno.app.VolleySingleton;
+import com.lorneno.app.VolleyHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class InProgressOffersAdapter extends RecyclerView.Adapter<RecyclerView.V
     public InProgressOffersAdapter(Context context,ArrayList<Offer> offers){
         this.context=context;
         this.offers=offers;
-        VolleySingleton.getInstance(context).getImageLoader();
+        VolleyHelper.getInstance(context).getImageLoader();
     }
     public static class InProgressViewHolder extends RecyclerView.ViewHolder{
         CardView card;
@@ -101,10 +102,10 @@ public class InProgressOffersAdapter extends RecyclerView.Adapter<RecyclerView.V
             builder.append(" "+amount+" "+context.getString(R.string.cp_customwall_s7));
             ((InProgressViewHolder) holder).chipsText2.setText(builder);
         }
-        ((g.b.a.i_2) g.b.a.c.t(context)
-                .p(offers.get(position).getCreativeUrl())
-                .c())
-                .o0( ( (InProgressViewHolder) holder).imageView);
+        Glide.with(context)
+                .load(offers.get(position).getCreativeUrl())
+                .centerCrop()
+                .into( ( (InProgressViewHolder) holder).imageView);
         ((InProgressViewHolder) holder).card.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.lorneno.app.R;
-import com.lorneno.app.VolleySingleton;
+import com.lorneno.app.VolleyHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
     public OffersAdapter(Context context, ArrayList<Offer> offers) {
         this.context = context;
         this.offers = offers;
-        VolleySingleton volleySingleton = VolleySingleton.getInstance(context);
+        VolleyHelper volleySingleton = VolleyHelper.getInstance(context);
         volleySingleton.getImageLoader();
     }
 

@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorneno.app.R;
-import com.lorneno.app.VolleySingleton;
+import com.lorneno.app.VolleyHelper;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class OffersAdapter2 extends RecyclerView.Adapter {
 
     public OffersAdapter2(Context context, ArrayList<OfferEvent> offers, ArrayList<OfferEvent> completedOffers, ArrayList<OfferEvent> lockedOffers,int divisor) {
         this.context = context;
-        VolleySingleton.getInstance(context).getImageLoader();
+        VolleyHelper.getInstance(context).getImageLoader();
         items = lockedOffers;
         this.divisor = divisor;
     }

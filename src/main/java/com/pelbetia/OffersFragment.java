@@ -25,9 +25,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorneno.app.R;
-import com.lorneno.app.VolleySingleton;
+import com.lorneno.app.VolleyHelper;
 
-import common.config.AppConfig;
+import common.data.AppConfig;
 
 import java.util.ArrayList;
 
@@ -170,7 +170,7 @@ public class OffersFragment extends Fragment
                 MY_SOCKET_TIMEOUT_MS,
                 1,
                 (float)1 ) );
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
+        VolleyHelper.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
     }
     void loadOffers()
     {
@@ -344,6 +344,6 @@ public class OffersFragment extends Fragment
                 MY_SOCKET_TIMEOUT_MS,
                 1,
                 (float)1 ) );
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
+        VolleyHelper.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
     }
 }

@@ -26,9 +26,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorneno.app.R;
-import com.lorneno.app.VolleySingleton;
+import com.lorneno.app.VolleyHelper;
 
-import app.config.AppConfig;
+import common.data.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +103,7 @@ public class OffersFragment2 extends Fragment {
         // Uses a 60 s timeout, one retry, and backoff 1.0. The retry timeout grows to 60000 +
         // 60000 × 1.0 = 120 s, so the error listener can wait about 3 minutes.
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(request);
+        VolleyHelper.getInstance(getContext()).addToRequestQueue(request);
     }
 
     /**
@@ -265,7 +265,7 @@ public class OffersFragment2 extends Fragment {
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(request);
+        VolleyHelper.getInstance(getContext()).addToRequestQueue(request);
     }
 
     @Override

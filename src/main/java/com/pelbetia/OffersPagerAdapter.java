@@ -1,23 +1,23 @@
 package com.pelbetia;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class OffersPagerAdapter extends u {
+public class OffersPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * The value returned by c(). p() returns a fragment only for positions 0 and 1.
+     * The value returned by getCount(). getItem() returns a fragment only for positions 0 and 1.
      */
     int pageCount;
 
-    public OffersPagerAdapter(m fm,int count) {
+    public OffersPagerAdapter(FragmentManager fm,int count) {
         super(fm);
         pageCount = count;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new OffersFragment2();
@@ -29,7 +29,7 @@ public class OffersPagerAdapter extends u {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 }

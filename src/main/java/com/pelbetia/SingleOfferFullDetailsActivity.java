@@ -19,7 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lorneno.app.R;
+
+import common.data.AppConfig;
 
 import java.util.ArrayList;
 
@@ -39,13 +42,13 @@ String offerType;
     ArrayList<OfferEvent>  topWinners;
     ArrayList<OfferEvent> otherEntries;
     ArrayList<OfferEvent> allItems=new ArrayList<>();
-    g.d.b prefsHelper=new g.d.b();
+    AppConfig prefsHelper=new AppConfig();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cpoffers_singleofferfulldetails_activity);
-        getSharedPreferences(prefsHelper.b(),MODE_PRIVATE);
+        getSharedPreferences(prefsHelper.getPrefsName(),MODE_PRIVATE);
         timeLeftText=(TextView) findViewById(R.id.auction_time_left);
         timeHeadingText=(TextView)findViewById(R.id.auction_time_heading);
         winnersText=(TextView )findViewById(R.id.bid_number_of_winners);
@@ -97,10 +100,10 @@ String offerType;
             chipsText2.setText(builder);
         }
 
-        ((g.b.a.i_2) g.b.a.c.u(this)
-                .p(offerData.getCreativeUrl())
-                .c())
-                .o0(offerImage);
+        Glide.with(this)
+                .load(offerData.getCreativeUrl())
+                .centerCrop()
+                .into(offerImage);
         // An in-progress offer shows earned/total and hides the submit button. Its click listener
         // is still attached but cannot be reached.
         if(offerType.equals("inprogress")) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import core.data.AppConfig;
+import common.data.AppConfig;
 import core.data.RewardItem;
 
 import java.util.ArrayList;

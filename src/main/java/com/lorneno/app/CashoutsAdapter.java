@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.data.CashOutEntry;
+import common.data.CashOutEntry;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class CashoutsAdapter extends RecyclerView.Adapter<CashoutsAdapter.Cashou
     public CashoutsAdapter(Context context, ArrayList<CashOutEntry> cashouts) {
         this.context = context;
         this.cashouts = cashouts;
-        VolleySingleton.getInstance(context).getImageLoader();
+        VolleyHelper.getInstance(context).getImageLoader();
         this.context.getSharedPreferences("Mypref", Context.MODE_PRIVATE);
     }
 

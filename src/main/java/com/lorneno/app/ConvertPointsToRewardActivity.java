@@ -97,7 +97,7 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
 
 
         });
-        reqCPilink.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeoutMs(), 1, 1));
+        reqCPilink.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
         VolleyHelper.getInstance(this).addToRequestQueue(reqCPilink);
 
     }
@@ -195,7 +195,7 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
 
 
                 });
-                reqSurvey.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeoutMs(), 1, 1));
+                reqSurvey.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
                 VolleyHelper.getInstance(this).addToRequestQueue(reqSurvey);
 
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.data.Transaction;
+import common.data.Transaction;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
     public EarningsAdapter(Context context, ArrayList<Transaction> earnings) {
         this.context = context;
         this.earnings = earnings;
-        VolleySingleton.getInstance(context).getImageLoader();
+        VolleyHelper.getInstance(context).getImageLoader();
         this.context.getSharedPreferences("Mypref", Context.MODE_PRIVATE);
 
         earnedLabel = this.context.getResources().getString(R.string.userearning_s2);

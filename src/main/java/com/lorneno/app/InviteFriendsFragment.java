@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import core.data.AppConfig;
+import common.data.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.data.AppConfig;
+import common.data.AppConfig;
 
 /**
  * Lists help, history and disclosure entries. Taps are routed by icon resource id.

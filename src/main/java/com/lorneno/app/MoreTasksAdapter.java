@@ -19,8 +19,8 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.github.captain_miao.optroundcardview.OptRoundCardView;
 
-import com.data.AppConfig;
-import com.data.Offer;
+import common.data.AppConfig;
+import common.data.Offer;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class MoreTasksAdapter extends RecyclerView.Adapter<MoreTasksAdapter.More
         this.context = context;
         this.items = items;
         AppConfig keys = new AppConfig();
-        requestQueue = VolleySingleton.getInstance(context).getImageLoader();
+        requestQueue = VolleyHelper.getInstance(context).getImageLoader();
         this.context.getSharedPreferences(keys.getPrefsName(), Context.MODE_PRIVATE);
     }
 

@@ -39,7 +39,7 @@ public class MoreUserTActivity extends AppCompatActivity {
     String uniqueId, countryCode, country;
     String offersUrl = "https://offers-api.example/default/getmoreoffers?country=";
     ArrayList<Offer> offers = new ArrayList<>();
-    OffersAdapter adapter;
+    MoreTasksAdapter adapter;
     ProgressDialog progressDialog;
     AppConfig appPrefs;
     RecyclerView recyclerView;
@@ -53,7 +53,7 @@ public class MoreUserTActivity extends AppCompatActivity {
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new OffersAdapter(this, offers);
+        adapter = new MoreTasksAdapter(this, offers);
         recyclerView.setAdapter(adapter);
     }
 
@@ -76,7 +76,7 @@ public class MoreUserTActivity extends AppCompatActivity {
 
 
         });
-        reqOffers.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeoutMs(), 1, 1));
+        reqOffers.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
         VolleyHelper.getInstance(this).addToRequestQueue(reqOffers);
     }
 
@@ -174,7 +174,7 @@ public class MoreUserTActivity extends AppCompatActivity {
 
 
                 //add campaign aid
-                campaign_link += "&c1=" + prefs.getString("first_ref", "none");
+                campaign_link += "&c1=" + prefs.getString("firstRef", "none");
 
                 //only fetch those offers that arent paid for installs
 

@@ -88,7 +88,7 @@ public class Ref3friendActivity extends AppCompatActivity {
 
 
             });
-            reqReferral.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeoutMs(), 1, 1));
+            reqReferral.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
             VolleyHelper.getInstance(this).addToRequestQueue(reqReferral);
 
 
@@ -124,7 +124,7 @@ public class Ref3friendActivity extends AppCompatActivity {
 
 
             });
-            reqCPipoints.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeoutMs(), 1, 1));
+            reqCPipoints.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
             VolleyHelper.getInstance(this).addToRequestQueue(reqCPipoints);
 
 

@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import com.data.AppConfig;
+import common.data.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,8 +86,8 @@ public class ReferralFragment extends Fragment {
             }
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(keys.getRequestTimeout(), 1, 1.0f));
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(keys.getTimeout(), 1, 1.0f));
+        VolleyHelper.getInstance(getContext()).addToRequestQueue(request);
     }
 
     void submitCode(final String code) {
@@ -122,8 +122,8 @@ public class ReferralFragment extends Fragment {
             }
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(keys.getRequestTimeout(), 1, 1.0f));
-        VolleySingleton.getInstance(getContext()).addToRequestQueue(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(keys.getTimeout(), 1, 1.0f));
+        VolleyHelper.getInstance(getContext()).addToRequestQueue(request);
     }
 
     void handleResponse(String jsonString) {

@@ -36,7 +36,7 @@ public class UserCashOutsActivity extends AppCompatActivity {
     String uniqueId;
     ArrayList<CashOutEntry> cashOuts = new ArrayList<>();
     String cashOutsUrl = "https://history-api.example/default/rewardHistoryGetData?invitecode=";
-    CashOutsAdapter adapter;
+    CashoutsAdapter adapter;
     AppConfig appPrefs;
     RecyclerView.LayoutManager layoutManager;
     RecyclerView recyclerView;
@@ -69,7 +69,7 @@ public class UserCashOutsActivity extends AppCompatActivity {
 
 
         });
-        reqCashOuts.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeoutMs(), 1, 1));
+        reqCashOuts.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
         VolleyHelper.getInstance(this).addToRequestQueue(reqCashOuts);
     }
 
@@ -182,7 +182,7 @@ public class UserCashOutsActivity extends AppCompatActivity {
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CashOutsAdapter(this, cashOuts);
+        adapter = new CashoutsAdapter(this, cashOuts);
 
 
         recyclerView.setAdapter(adapter);

@@ -79,7 +79,7 @@ public class UserEarningActivity extends AppCompatActivity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
+        VolleyHelper.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class UserMakeAccountActivity extends AppCompatActivity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
+        VolleyHelper.getInstance(this).addToRequestQueue(jsonObjectRequest);
 
     }
 
@@ -196,7 +196,7 @@ public class UserMakeAccountActivity extends AppCompatActivity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
+        VolleyHelper.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
 
 
@@ -282,7 +282,7 @@ public class UserMakeAccountActivity extends AppCompatActivity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
+        VolleyHelper.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
 
 }

@@ -7,6 +7,7 @@ import androidx.collection.LruCache;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -66,8 +67,28 @@ public class VolleyHelper {
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The queue is built from the application context, not from the caller's context.
-            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext(),
+                    new HurlStack(new HurlStack.UrlRewriter() {
+                        @Override
+                        public String rewriteUrl(String originalUrl) {
+                            return toServer(originalUrl);
+                        }
+                    }));
         }
         return requestQueue;
+    }
+
+    /**
+     * With the system property app.server set (e.g. http://127.0.0.1:8080), a request goes there
+     * instead, path and query kept, and spaces go out as %20, as Android's HTTP client sends them.
+     * Unset, the URL goes out unchanged.
+     */
+    static String toServer(String url) {
+        String server = System.getProperty("app.server");
+        if (server == null) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        return server + (pathStart < 0 ? "/" : url.substring(pathStart).replace(" ", "%20"));
     }
 }

@@ -7,7 +7,7 @@ public final class f_2 {
   public static String a() {
     // Only NoClassDefFoundError is caught; any other error still propagates.
     try {
-      return j.d_2.e.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       return null;
     }

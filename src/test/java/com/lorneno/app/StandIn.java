@@ -1,0 +1,59 @@
+package com.lorneno.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.StandInBackend;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: the stand-in backend, started once, with app.server pointing at it. */
+public final class StandIn {
+    public static StandInBackend backend;
+    public static String address;
+
+    public static StandInBackend start() throws Exception {
+        if (backend == null) {
+            backend = new StandInBackend();
+            address = backend.start();
+        }
+        System.setProperty("app.server", address);
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers there), at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Calls the stand-in directly, as another server or user would. */
+    public static JSONObject call(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(address + pathAndQuery).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Registers a user with the stand-in and gives it points. */
+    public static void user(String code, int points) throws Exception {
+        call("/_ah/api/handlert/v1/cn_insertRef/" + code + "/127.0.0.1");
+        if (points != 0) {
+            call("/default/surveys_adjustpoints?uniquecode=" + code + "&points=" + points);
+        }
+    }
+}

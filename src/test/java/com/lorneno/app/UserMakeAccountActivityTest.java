@@ -1,0 +1,63 @@
+package com.lorneno.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserMakeAccountActivityTest {
+
+    SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Mypref", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void newUserIsRegisteredGetsSettingsAndLandsOnEntry() throws Exception {
+        StandIn.start();
+        UserMakeAccountActivity activity = Robolectric.setupActivity(UserMakeAccountActivity.class);
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        assertEquals(CPEntryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        String code = prefs().getString("uniqueid", "");
+        assertEquals(7, code.length());
+        assertEquals("none", prefs().getString("firstRef", ""));
+        assertEquals("US", prefs().getString("Country_code", ""));
+        assertEquals(1, prefs().getInt("setting1", -1));
+        assertEquals(0, prefs().getInt("setting2", -1));
+        assertEquals(1, StandIn.call("/default/surveys_getuserdata?invitecode=" + code).getInt("success"));
+
+        // a second start with the saved code goes straight on
+        UserMakeAccountActivity again = Robolectric.setupActivity(UserMakeAccountActivity.class);
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(CPEntryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(code, prefs().getString("uniqueid", ""));
+    }
+
+    @Test
+    public void failedLookupShowsRetryWhichRunsTheFlowAgain() throws Exception {
+        StandIn.start();
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        UserMakeAccountActivity activity = Robolectric.setupActivity(UserMakeAccountActivity.class);
+        View retry = activity.findViewById(R.id.attemptagainbutton);
+        StandIn.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+
+        StandIn.start();
+        retry.performClick();
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(7, prefs().getString("uniqueid", "").length());
+    }
+}
