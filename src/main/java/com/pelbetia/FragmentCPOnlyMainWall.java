@@ -24,7 +24,7 @@ public class FragmentCPOnlyMainWall extends Fragment{
         tabLayout.removeAllTabs();
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.cp_customwall_s1)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.cp_customwall_s2)));
-        final OffersPagerAdapter adapter = new OffersPagerAdapter(getFragmentManager(),
+        final OffersPagerAdapter adapter = new OffersPagerAdapter(getChildFragmentManager(),
                 tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // TabLayout's own page-change listener moves the selected tab on swipes. The tab listener

@@ -176,5 +176,12 @@ public class OfferWallTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         assertEquals(0, tabs.getSelectedTabPosition());
+
+        // leaving the offer wall's page and coming back shows its offers again
+        ViewPager main = activity.findViewById(R.id.cp_pager1);
+        main.setCurrentItem(3, false);
+        main.setCurrentItem(0, false);
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(find(activity.getSupportFragmentManager(), OffersFragment2.class).getView().isAttachedToWindow());
     }
 }
