@@ -64,7 +64,6 @@ public class InviteFriendsFragment extends Fragment {
         // is stored.
         inviteCode = prefs.getString("uniqueid","0");
         earnings=prefs.getInt("earningfromfriends",0);
-        countUrl=countUrl+inviteCode;
         inviteCodeText.setText(inviteCode);
         // Shows the last saved values first. Fresh values arrive only after the invite button is
         // tapped.
@@ -135,7 +134,7 @@ public class InviteFriendsFragment extends Fragment {
         progressDialog.setMessage(getResources().getString(R.string.inviteyourfriends_s1));
         progressDialog.show();
 
-        JsonObjectRequest request= new JsonObjectRequest(Request.Method.GET, countUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request= new JsonObjectRequest(Request.Method.GET, countUrl+inviteCode, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.hide();

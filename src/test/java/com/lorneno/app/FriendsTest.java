@@ -86,6 +86,10 @@ public class FriendsTest {
         StandIn.call("/_ah/api/handlert/v1/object/host001/gues001");
         prefs().edit().putString("uniqueid", "host001").commit();
         CPEntryActivity activity = onPage(2);
+        // the page is left and shown again before the refresh
+        ViewPager pager = activity.findViewById(R.id.cp_pager1);
+        pager.setCurrentItem(4, false);
+        pager.setCurrentItem(2, false);
         InviteFriendsFragment invite = RewardsTest.page(activity, InviteFriendsFragment.class);
         assertEquals("host001", invite.inviteCodeText.getText().toString());
         assertEquals("0", invite.invitedCountText.getText().toString());
