@@ -76,6 +76,8 @@ public class AvailableRewardsFragment extends Fragment {
         RewardItem r8=new RewardItem("$5 PayPal Cash",1000,R.drawable.rewardpaypal);
         RewardItem r9=new RewardItem("$5 Amazon Card",1000,R.drawable.rewardamazon);
         RewardItem r10=new RewardItem("$1 PayPal Cash",250,R.drawable.rewardpaypal);
+        // The view is made again each time the page comes back, so the list starts anew.
+        rewards.clear();
         // Display order is PayPal first, then Amazon, each by rising cost: 250, 600, 1000, 1700,
         // 4500 points.
         rewards.add(r10);

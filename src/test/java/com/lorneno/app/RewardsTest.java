@@ -65,7 +65,9 @@ public class RewardsTest {
     @Test
     public void catalogueOpensConversionOnlyWithEnoughPoints() throws Exception {
         signIn("rich001", 700);
-        CPEntryActivity activity = Robolectric.setupActivity(CPEntryActivity.class);
+        // the page is left and shown again first
+        CPEntryActivity activity = FriendsTest.onPage(4);
+        ((ViewPager) activity.findViewById(R.id.cp_pager1)).setCurrentItem(1, false);
         AvailableRewardsFragment rewards = page(activity, AvailableRewardsFragment.class);
         List<View> cards = rows(rewards.recyclerView);
         assertEquals(10, cards.size());
