@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,41 +39,13 @@ public class OfferWallTest {
                 .putString("uniqueid", "tester1").putString("Country_code", "US").commit();
     }
 
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
     static <T extends Fragment> T loaded(FragmentActivity activity, Class<T> type) throws Exception {
         StandIn.waitFor(() -> {
-            Fragment f = find(activity.getSupportFragmentManager(), type);
+            Fragment f = StandIn.find(activity.getSupportFragmentManager(), type);
             return f != null && f.getView() != null
                     && ((RecyclerView) f.getView().findViewById(R.id.offers_list)).getAdapter() != null;
         });
-        return find(activity.getSupportFragmentManager(), type);
-    }
-
-    static List<View> cards(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> cards = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            cards.add(list.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return cards;
-    }
-
-    static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
+        return StandIn.find(activity.getSupportFragmentManager(), type);
     }
 
     static Intent started(Activity activity) {
@@ -87,21 +56,21 @@ public class OfferWallTest {
     public void newOffersAreFilteredRankedAndMultiplied() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(CustomOfferwallLoadActivity.class);
         OffersFragment2 page = loaded(activity, OffersFragment2.class);
-        List<View> cards = cards(page.recyclerView);
+        List<View> cards = StandIn.rows(page.recyclerView);
 
         // deposit (102) and value 100 (103) left out; promo ranks put 104 first, 105 keeps rank 2
         assertEquals(4, cards.size());
-        assertEquals(" BT Miner", text(cards.get(0), R.id.winner_user_name));
-        assertEquals(" Dragon Saga", text(cards.get(1), R.id.winner_user_name));
-        assertEquals("Word Puzzle", text(cards.get(2), R.id.winner_user_name));
-        assertEquals("Farm Town", text(cards.get(3), R.id.winner_user_name));
+        assertEquals(" BT Miner", StandIn.text(cards.get(0), R.id.winner_user_name));
+        assertEquals(" Dragon Saga", StandIn.text(cards.get(1), R.id.winner_user_name));
+        assertEquals("Word Puzzle", StandIn.text(cards.get(2), R.id.winner_user_name));
+        assertEquals("Farm Town", StandIn.text(cards.get(3), R.id.winner_user_name));
         // 104: promo multiplier 2 on 4000 points, the base value struck through
-        assertEquals("$10.0 +$20.0", text(cards.get(0), R.id.winner_rank));
-        assertEquals("Earn 2000 4000 Points", text(cards.get(0), R.id.winner_date));
-        assertEquals("2x Bonus", text(cards.get(0), R.id.chipstext1));
+        assertEquals("$10.0 +$20.0", StandIn.text(cards.get(0), R.id.winner_rank));
+        assertEquals("Earn 2000 4000 Points", StandIn.text(cards.get(0), R.id.winner_date));
+        assertEquals("2x Bonus", StandIn.text(cards.get(0), R.id.chipstext1));
         // 105: a promo multiplier of 0 takes the global one, 0 here: no promo line
         assertEquals(View.GONE, cards.get(2).findViewById(R.id.promos).getVisibility());
-        assertEquals("+$1.5", text(cards.get(2), R.id.winner_rank));
+        assertEquals("+$1.5", StandIn.text(cards.get(2), R.id.winner_rank));
     }
 
     @Test
@@ -116,9 +85,9 @@ public class OfferWallTest {
     public void inProgressListsStartedOffersOrSaysNone() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(CustomOfferwallLoadActivity.class);
         OffersFragment page = loaded(activity, OffersFragment.class);
-        List<View> cards = cards(page.recyclerView);
+        List<View> cards = StandIn.rows(page.recyclerView);
         assertEquals(1, cards.size());
-        assertEquals("Earned 100/700", text(cards.get(0), R.id.winner_date));
+        assertEquals("Earned 100/700", StandIn.text(cards.get(0), R.id.winner_date));
         assertEquals(View.GONE, page.headingView.getVisibility());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("Mypref", 0).edit()
@@ -131,7 +100,7 @@ public class OfferWallTest {
     @Test
     public void detailsShowTasksAndStartTheOffer() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(CustomOfferwallLoadActivity.class);
-        View miner = cards(loaded(activity, OffersFragment2.class).recyclerView).get(0);
+        View miner = StandIn.rows(loaded(activity, OffersFragment2.class).recyclerView).get(0);
         miner.performClick();
         SingleOfferFullDetailsActivity details = Robolectric.buildActivity(SingleOfferFullDetailsActivity.class,
                 started(activity)).setup().get();
@@ -139,12 +108,12 @@ public class OfferWallTest {
         assertEquals(" BT Miner", details.headingText.getText().toString());
         assertEquals("30 days", details.timeLeftText.getText().toString());
         assertEquals(View.VISIBLE, details.bonusTaskText.getVisibility());
-        List<View> tasks = cards(details.recyclerView);
+        List<View> tasks = StandIn.rows(details.recyclerView);
         assertEquals(7, tasks.size());
-        assertEquals("Completed", text(tasks.get(0), R.id.winner_date));
-        assertEquals("Locked", text(tasks.get(1), R.id.winner_date));
-        assertEquals(details.getString(R.string.cp_customwall_s19), text(tasks.get(1), R.id.winner_user_name));
-        assertEquals("Pending", text(tasks.get(5), R.id.winner_date));
+        assertEquals("Completed", StandIn.text(tasks.get(0), R.id.winner_date));
+        assertEquals("Locked", StandIn.text(tasks.get(1), R.id.winner_date));
+        assertEquals(details.getString(R.string.cp_customwall_s19), StandIn.text(tasks.get(1), R.id.winner_user_name));
+        assertEquals("Pending", StandIn.text(tasks.get(5), R.id.winner_date));
 
         details.submitButton.performClick();
         assertTrue(g.e.a.c.a.contains("Clicked_Offer_Started offer_id=104"));
@@ -154,7 +123,7 @@ public class OfferWallTest {
 
         // an in-progress offer, opened from its card's button, hides the button
         OffersFragment inProgress = loaded(activity, OffersFragment.class);
-        cards(inProgress.recyclerView).get(0).findViewById(R.id.button_cp).performClick();
+        StandIn.rows(inProgress.recyclerView).get(0).findViewById(R.id.button_cp).performClick();
         SingleOfferFullDetailsActivity started = Robolectric.buildActivity(SingleOfferFullDetailsActivity.class,
                 started(activity)).setup().get();
         assertEquals(View.GONE, started.submitButton.getVisibility());
@@ -166,7 +135,7 @@ public class OfferWallTest {
     public void tabsAndPagerMoveTogetherInsideTheMainScreen() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(CPEntryActivity.class);
         loaded(activity, OffersFragment2.class);
-        FragmentCPOnlyMainWall wall = find(activity.getSupportFragmentManager(), FragmentCPOnlyMainWall.class);
+        FragmentCPOnlyMainWall wall = StandIn.find(activity.getSupportFragmentManager(), FragmentCPOnlyMainWall.class);
         TabLayout tabs = wall.tabLayout;
         ViewPager pager = wall.viewPager;
         assertEquals("New Offers", tabs.getTabAt(0).getText().toString());
@@ -182,6 +151,6 @@ public class OfferWallTest {
         main.setCurrentItem(3, false);
         main.setCurrentItem(0, false);
         shadowOf(activity.getMainLooper()).idle();
-        assertTrue(find(activity.getSupportFragmentManager(), OffersFragment2.class).getView().isAttachedToWindow());
+        assertTrue(StandIn.find(activity.getSupportFragmentManager(), OffersFragment2.class).getView().isAttachedToWindow());
     }
 }

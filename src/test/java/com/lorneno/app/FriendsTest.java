@@ -50,7 +50,7 @@ public class FriendsTest {
         StandIn.user("frnd001", 0);
         StandIn.user("self001", 0);
         prefs().edit().putString("uniqueid", "self001").putString("firstRef", "none").commit();
-        ReferralFragment referral = RewardsTest.page(onPage(3), ReferralFragment.class);
+        ReferralFragment referral = StandIn.find(onPage(3).getSupportFragmentManager(), ReferralFragment.class);
         assertEquals(View.VISIBLE, referral.inputLayout.getVisibility());
 
         int[][] refused = {{0, R.string.putreferral_s8}, {1, R.string.putreferral_s9}, {2, R.string.putreferral_s10}};
@@ -73,7 +73,7 @@ public class FriendsTest {
         assertEquals("frnd001", prefs().getString("firstRef", ""));
         assertEquals(View.GONE, referral.inputLayout.getVisibility());
 
-        ReferralFragment again = RewardsTest.page(onPage(3), ReferralFragment.class);
+        ReferralFragment again = StandIn.find(onPage(3).getSupportFragmentManager(), ReferralFragment.class);
         assertEquals(View.GONE, again.codeInput.getVisibility());
         assertEquals(View.VISIBLE, again.infoText2.getVisibility());
     }
@@ -90,7 +90,7 @@ public class FriendsTest {
         ViewPager pager = activity.findViewById(R.id.cp_pager1);
         pager.setCurrentItem(4, false);
         pager.setCurrentItem(2, false);
-        InviteFriendsFragment invite = RewardsTest.page(activity, InviteFriendsFragment.class);
+        InviteFriendsFragment invite = StandIn.find(activity.getSupportFragmentManager(), InviteFriendsFragment.class);
         assertEquals("host001", invite.inviteCodeText.getText().toString());
         assertEquals("0", invite.invitedCountText.getText().toString());
 

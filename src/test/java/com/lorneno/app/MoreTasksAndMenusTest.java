@@ -52,12 +52,12 @@ public class MoreTasksAndMenusTest {
         prefs("US");
         MoreUserTActivity activity = Robolectric.setupActivity(MoreUserTActivity.class);
         StandIn.waitFor(() -> activity.recyclerView.getAdapter() != null);
-        List<View> cards = RewardsTest.rows(activity.recyclerView);
+        List<View> cards = StandIn.rows(activity.recyclerView);
         // the CPI offer and the one for Android 99 are left out; the highest reward comes first
         assertEquals(2, cards.size());
-        assertEquals("Sign up to Shop Club", RewardsTest.text(cards.get(0), R.id.uco_card_t1));
-        assertEquals("320 Points", RewardsTest.text(cards.get(0), R.id.uco_card_t2));
-        assertEquals("Reach level 15", RewardsTest.text(cards.get(1), R.id.mut_inst));
+        assertEquals("Sign up to Shop Club", StandIn.text(cards.get(0), R.id.uco_card_t1));
+        assertEquals("320 Points", StandIn.text(cards.get(0), R.id.uco_card_t2));
+        assertEquals("Reach level 15", StandIn.text(cards.get(1), R.id.mut_inst));
         assertEquals(View.GONE, activity.emptyText.getVisibility());
         assertNotNull(activity.getSupportActionBar());
 
@@ -77,7 +77,7 @@ public class MoreTasksAndMenusTest {
         StandIn.start();
         prefs("US");
         CPEntryActivity activity = FriendsTest.onPage(4);
-        List<View> rows = RewardsTest.rows(RewardsTest.page(activity, MiscFragment.class).recyclerView);
+        List<View> rows = StandIn.rows(StandIn.find(activity.getSupportFragmentManager(), MiscFragment.class).recyclerView);
         assertEquals(7, rows.size());
 
         rows.get(0).performClick();
@@ -99,7 +99,7 @@ public class MoreTasksAndMenusTest {
     @Test
     public void disclosureListOpensEachScreenWithItsText() throws Exception {
         DIS_ALL_OPTIONS_Activity activity = Robolectric.setupActivity(DIS_ALL_OPTIONS_Activity.class);
-        List<View> rows = RewardsTest.rows(activity.recyclerView);
+        List<View> rows = StandIn.rows(activity.recyclerView);
         assertEquals(3, rows.size());
         int[] texts = {R.string.misc_s10, R.string.misc_s11, R.string.misc_s12};
         for (int i = 0; i < 3; i++) {

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,30 +31,6 @@ public class RewardsTest {
                 .putString("uniqueid", code).putString("Country_code", "US").putString("firstRef", "none").commit();
     }
 
-    static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return rows;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static <T extends Fragment> T page(CPEntryActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type + " not shown");
-    }
-
     static int points() {
         return ((CPinitializer) RuntimeEnvironment.getApplication()).getPoints();
     }
@@ -68,13 +41,13 @@ public class RewardsTest {
         // the page is left and shown again first
         CPEntryActivity activity = FriendsTest.onPage(4);
         ((ViewPager) activity.findViewById(R.id.cp_pager1)).setCurrentItem(1, false);
-        AvailableRewardsFragment rewards = page(activity, AvailableRewardsFragment.class);
-        List<View> cards = rows(rewards.recyclerView);
+        AvailableRewardsFragment rewards = StandIn.find(activity.getSupportFragmentManager(), AvailableRewardsFragment.class);
+        List<View> cards = StandIn.rows(rewards.recyclerView);
         assertEquals(10, cards.size());
-        assertEquals("$1", text(cards.get(0), R.id.avr_tv3));
-        assertEquals("PayPal Cash", text(cards.get(1), R.id.avr_tv1));
-        assertEquals("600", text(cards.get(1), R.id.avr_tv5));
-        assertEquals("Amazon Card", text(cards.get(9), R.id.avr_tv1));
+        assertEquals("$1", StandIn.text(cards.get(0), R.id.avr_tv3));
+        assertEquals("PayPal Cash", StandIn.text(cards.get(1), R.id.avr_tv1));
+        assertEquals("600", StandIn.text(cards.get(1), R.id.avr_tv5));
+        assertEquals("Amazon Card", StandIn.text(cards.get(9), R.id.avr_tv1));
         assertEquals(View.VISIBLE, rewards.instructionText.getVisibility());
 
         cards.get(1).performClick();
@@ -136,7 +109,7 @@ public class RewardsTest {
         UserCashOutsActivity empty = Robolectric.setupActivity(UserCashOutsActivity.class);
         StandIn.waitFor(() -> empty.recyclerView.getAdapter() != null);
         assertEquals("$0", empty.totalText.getText().toString());
-        assertEquals("Reward: No requests yet", text(rows(empty.recyclerView).get(0), R.id.uco_card_t1));
+        assertEquals("Reward: No requests yet", StandIn.text(StandIn.rows(empty.recyclerView).get(0), R.id.uco_card_t1));
 
         StandIn.call("/default/surveys_adjustpoints?uniquecode=hist001&points=2000");
         StandIn.call("/default/rewardHistoryInsertData?ic=hist001&cn=%241%20Amazon%20Card&dollar=1&points=250&time=1000");
@@ -144,11 +117,11 @@ public class RewardsTest {
         UserCashOutsActivity activity = Robolectric.setupActivity(UserCashOutsActivity.class);
         StandIn.waitFor(() -> activity.recyclerView.getAdapter() != null);
         assertEquals("$11", activity.totalText.getText().toString());
-        List<View> rows = rows(activity.recyclerView);
-        assertEquals("Reward: $10 PayPal Cash", text(rows.get(0), R.id.uco_card_t1));
-        assertEquals("10", text(rows.get(0), R.id.uco_card_t2));
-        assertEquals("Status: Pending", text(rows.get(0), R.id.uco_card_t3));
-        assertEquals("Reward: $1 Amazon Card", text(rows.get(1), R.id.uco_card_t1));
+        List<View> rows = StandIn.rows(activity.recyclerView);
+        assertEquals("Reward: $10 PayPal Cash", StandIn.text(rows.get(0), R.id.uco_card_t1));
+        assertEquals("10", StandIn.text(rows.get(0), R.id.uco_card_t2));
+        assertEquals("Status: Pending", StandIn.text(rows.get(0), R.id.uco_card_t3));
+        assertEquals("Reward: $1 Amazon Card", StandIn.text(rows.get(1), R.id.uco_card_t1));
     }
 
     @Test
@@ -158,11 +131,11 @@ public class RewardsTest {
         UserEarningActivity activity = Robolectric.setupActivity(UserEarningActivity.class);
         StandIn.waitFor(() -> activity.recyclerView.getAdapter() != null);
         assertEquals("100", activity.pointsText.getText().toString());
-        List<View> rows = rows(activity.recyclerView);
+        List<View> rows = StandIn.rows(activity.recyclerView);
         assertEquals(2, rows.size());
-        assertEquals("-600", text(rows.get(0), R.id.uco_card_t2));
-        assertEquals(true, text(rows.get(0), R.id.uco_card_t1).startsWith("Spent on "));
-        assertEquals("700", text(rows.get(1), R.id.uco_card_t2));
-        assertEquals(true, text(rows.get(1), R.id.uco_card_t1).startsWith("Earned on "));
+        assertEquals("-600", StandIn.text(rows.get(0), R.id.uco_card_t2));
+        assertEquals(true, StandIn.text(rows.get(0), R.id.uco_card_t1).startsWith("Spent on "));
+        assertEquals("700", StandIn.text(rows.get(1), R.id.uco_card_t2));
+        assertEquals(true, StandIn.text(rows.get(1), R.id.uco_card_t1).startsWith("Earned on "));
     }
 }
