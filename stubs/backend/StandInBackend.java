@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -154,19 +155,13 @@ public class StandInBackend {
             if (ok) {
                 user.cashOuts.add(new JSONObject().put("giftcard", q.get("cn")).put("giftstatus", "Pending")
                         .put("amountindollar", q.get("dollar")).put("points", q.get("points"))
-                        .put("timestamp", q.get("time")).put("pemail", q.get("pemail"))
-                        .put("appname", q.get("appname")).put("country", q.get("country")));
+                        .put("timestamp", q.get("time")));
             }
             return new JSONObject().put("requestCode", ok ? "1" : "0").toString();
         }
         if (path.equals("/default/rewardHistoryGetData")) {
             User user = users.get(q.get("invitecode"));
-            JSONArray data = new JSONArray();
-            for (JSONObject c : user == null ? new ArrayList<JSONObject>() : newestFirst(user.cashOuts)) {
-                data.put(new JSONObject().put("giftcard", c.get("giftcard")).put("giftstatus", c.get("giftstatus"))
-                        .put("amountindollar", c.get("amountindollar")).put("points", c.get("points"))
-                        .put("timestamp", c.get("timestamp")));
-            }
+            JSONArray data = new JSONArray(user == null ? new ArrayList<JSONObject>() : newestFirst(user.cashOuts));
             return new JSONObject().put("count", data.length()).put("data", data).toString();
         }
         if (path.equals("/default/getmoreoffers")) {
@@ -199,10 +194,8 @@ public class StandInBackend {
     }
 
     private static List<JSONObject> newestFirst(List<JSONObject> items) {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = items.size() - 1; i >= 0; i--) {
-            list.add(items.get(i));
-        }
+        List<JSONObject> list = new ArrayList<>(items);
+        Collections.reverse(list);
         return list;
     }
 
