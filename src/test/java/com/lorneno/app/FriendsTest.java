@@ -32,13 +32,6 @@ public class FriendsTest {
         return StandIn.call("/_ah/api/handlert/v1/retrieveRef/" + code).getInt("count_first_ref");
     }
 
-    static CPEntryActivity onPage(int page) {
-        CPEntryActivity activity = Robolectric.setupActivity(CPEntryActivity.class);
-        ((ViewPager) activity.findViewById(R.id.cp_pager1)).setCurrentItem(page, false);
-        shadowOf(activity.getMainLooper()).idle();
-        return activity;
-    }
-
     static void waitForToast(int message) throws Exception {
         String text = RuntimeEnvironment.getApplication().getString(message);
         StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -50,7 +43,7 @@ public class FriendsTest {
         StandIn.user("frnd001", 0);
         StandIn.user("self001", 0);
         prefs().edit().putString("uniqueid", "self001").putString("firstRef", "none").commit();
-        ReferralFragment referral = StandIn.find(onPage(3).getSupportFragmentManager(), ReferralFragment.class);
+        ReferralFragment referral = StandIn.find(StandIn.onPage(3).getSupportFragmentManager(), ReferralFragment.class);
         assertEquals(View.VISIBLE, referral.inputLayout.getVisibility());
 
         int[][] refused = {{0, R.string.putreferral_s8}, {1, R.string.putreferral_s9}, {2, R.string.putreferral_s10}};
@@ -73,7 +66,7 @@ public class FriendsTest {
         assertEquals("frnd001", prefs().getString("firstRef", ""));
         assertEquals(View.GONE, referral.inputLayout.getVisibility());
 
-        ReferralFragment again = StandIn.find(onPage(3).getSupportFragmentManager(), ReferralFragment.class);
+        ReferralFragment again = StandIn.find(StandIn.onPage(3).getSupportFragmentManager(), ReferralFragment.class);
         assertEquals(View.GONE, again.codeInput.getVisibility());
         assertEquals(View.VISIBLE, again.infoText2.getVisibility());
     }
@@ -85,7 +78,7 @@ public class FriendsTest {
         StandIn.user("gues001", 10);
         StandIn.call("/_ah/api/handlert/v1/object/host001/gues001");
         prefs().edit().putString("uniqueid", "host001").commit();
-        CPEntryActivity activity = onPage(2);
+        CPEntryActivity activity = StandIn.onPage(2);
         // the page is left and shown again before the refresh
         ViewPager pager = activity.findViewById(R.id.cp_pager1);
         pager.setCurrentItem(4, false);

@@ -76,7 +76,7 @@ public class MoreTasksAndMenusTest {
     public void miscRowsOpenMailsHistoriesAndDisclosures() throws Exception {
         StandIn.start();
         prefs("US");
-        CPEntryActivity activity = FriendsTest.onPage(4);
+        CPEntryActivity activity = StandIn.onPage(4);
         List<View> rows = StandIn.rows(StandIn.find(activity.getSupportFragmentManager(), MiscFragment.class).recyclerView);
         assertEquals(7, rows.size());
 

@@ -39,7 +39,7 @@ public class RewardsTest {
     public void catalogueOpensConversionOnlyWithEnoughPoints() throws Exception {
         signIn("rich001", 700);
         // the page is left and shown again first
-        CPEntryActivity activity = FriendsTest.onPage(4);
+        CPEntryActivity activity = StandIn.onPage(4);
         ((ViewPager) activity.findViewById(R.id.cp_pager1)).setCurrentItem(1, false);
         AvailableRewardsFragment rewards = StandIn.find(activity.getSupportFragmentManager(), AvailableRewardsFragment.class);
         List<View> cards = StandIn.rows(rewards.recyclerView);

@@ -9,10 +9,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import backend.StandInBackend;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -93,5 +95,13 @@ public final class StandIn {
             }
         }
         return null;
+    }
+
+    /** The main screen, moved to that page. */
+    public static CPEntryActivity onPage(int page) {
+        CPEntryActivity activity = Robolectric.setupActivity(CPEntryActivity.class);
+        ((ViewPager) activity.findViewById(R.id.cp_pager1)).setCurrentItem(page, false);
+        shadowOf(activity.getMainLooper()).idle();
+        return activity;
     }
 }
