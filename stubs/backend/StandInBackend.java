@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,8 @@ import java.util.TimeZone;
  * none of which can be reached from here. One HTTP server on 127.0.0.1 at a free port; it
  * dispatches on the path alone and keeps users, their points and transactions, referrals,
  * cash-out requests and install reports in memory. Settings, promos, campaigns and more-offers are
- * the JSON files beside this class.
+ * the JSON files beside this class; the more-offers' icon paths all answer the one placeholder
+ * image beside it.
  */
 public class StandInBackend {
 
@@ -67,15 +69,22 @@ public class StandInBackend {
 
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
+        boolean icon = false;
         try {
             answer = answer(exchange);
+            icon = answer == null && isIcon(exchange.getRequestURI().getPath());
         } catch (Exception e) {
             e.printStackTrace();
             answer = null;
         }
         byte[] body = (answer == null ? "{}" : answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        if (icon) {
+            try (InputStream in = StandInBackend.class.getResourceAsStream("moreoffer_icon.png")) {
+                body = in.readAllBytes();
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", icon ? "image/png" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null && !icon ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -191,6 +200,21 @@ public class StandInBackend {
                     Math.min(offset + limit, picked.size()))).toString();
         }
         return null;
+    }
+
+    /** Whether the path is that of a task's icon in moreoffers.json. */
+    private static boolean isIcon(String path) throws Exception {
+        JSONObject countries = new JSONObject(file("moreoffers.json"));
+        for (Iterator<String> c = countries.keys(); c.hasNext(); ) {
+            JSONObject tasks = countries.getJSONObject(c.next());
+            for (Iterator<String> t = tasks.keys(); t.hasNext(); ) {
+                String icon = tasks.getJSONObject(t.next()).getJSONObject("Offer").getString("icon");
+                if (icon.substring(icon.indexOf('/', icon.indexOf("://") + 3)).equals(path)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static List<JSONObject> newestFirst(List<JSONObject> items) {

@@ -169,7 +169,7 @@ public class MoreUserTActivity extends AppCompatActivity {
                 min_os = myOs.get("min_android").toString();
                 iconurl = myOffer.get("icon").toString().replaceAll(" ", "%20");
                 dollars = Double.parseDouble(myOffer.get("payout_usd").toString());
-                coins = (int) (dollars * 100);
+                coins = (int) Math.round(dollars * 100);
                 typeP = myOffer.get("tracking_type").toString();
 
 

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelbetia.CustomOfferwallLoadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,8 @@ public class MoreTasksAndMenusTest {
         assertEquals("Sign up to Shop Club", StandIn.text(cards.get(0), R.id.uco_card_t1));
         assertEquals("320 Points", StandIn.text(cards.get(0), R.id.uco_card_t2));
         assertEquals("Reach level 15", StandIn.text(cards.get(1), R.id.mut_inst));
+        // a payout of 2.3 is 230 points, not the 229 that truncating 2.3 * 100 gives
+        assertEquals("230 Points", StandIn.text(cards.get(1), R.id.uco_card_t2));
         assertEquals(View.GONE, activity.emptyText.getVisibility());
         assertNotNull(activity.getSupportActionBar());
 
@@ -70,6 +76,21 @@ public class MoreTasksAndMenusTest {
         MoreUserTActivity none = Robolectric.setupActivity(MoreUserTActivity.class);
         StandIn.waitFor(() -> none.recyclerView.getAdapter() != null);
         assertEquals(View.VISIBLE, none.emptyText.getVisibility());
+    }
+
+    @Test
+    public void mainScreenBarMenuOpensEachScreen() throws Exception {
+        StandIn.start();
+        prefs("US");
+        CPEntryActivity activity = StandIn.onPage(0);
+        Menu menu = ((Toolbar) activity.findViewById(R.id.cp_tbr1)).getMenu();
+        Class<?>[] screens = {MoreUserTActivity.class, Ref3friendActivity.class, UserTutorialActivity.class,
+                DIS_ALL_OPTIONS_Activity.class, CustomOfferwallLoadActivity.class};
+        assertEquals(screens.length, menu.size());
+        for (int i = 0; i < screens.length; i++) {
+            menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            assertEquals(screens[i].getName(), opened(activity));
+        }
     }
 
     @Test
