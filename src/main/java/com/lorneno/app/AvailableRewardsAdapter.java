@@ -70,7 +70,7 @@ public class AvailableRewardsAdapter   extends RecyclerView.Adapter<AvailableRew
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context,R.string.error_msg,Toast.LENGTH_LONG).show();
             }
         });
 

@@ -39,6 +39,9 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
     String rewardUrl, surveyUrl = "https://points-api.example/default/surveys_adjustpoints?uniquecode=";
     ProgressDialog progressDialog;
     AppConfig appPrefs = new AppConfig();
+    // The server's answer to a recorded reward request. A resubmit after a failed deduction only
+    // retries the deduction, so the reward is not recorded twice.
+    String rewardResponse;
 
     public void commWithServer1(View view) {
 
@@ -59,9 +62,11 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
 
             emailId = emailInput.getText().toString().replaceAll("\\s+", "");
             String encodedEmail = emailId;
+            String encodedName = name;
 
             try {
                 encodedEmail = URLEncoder.encode(emailId, "utf-8");
+                encodedName = URLEncoder.encode(name, "utf-8");
 
 
             } catch (Exception ignored) {
@@ -70,7 +75,7 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
 
 
             //set the url
-            rewardUrl += "ic=" + uniqueId + "&cn=" + name + "&dollar=" + dollars + "&points=" + points + "&time=" + date.getTime() + "&pemail=" + encodedEmail + "&appname=" + appName + "&country=" + country;
+            rewardUrl += "ic=" + uniqueId + "&cn=" + encodedName + "&dollar=" + dollars + "&points=" + points + "&time=" + date.getTime() + "&pemail=" + encodedEmail + "&appname=" + appName + "&country=" + country;
 
             sendRewardRequest();
 
@@ -82,6 +87,10 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
 
     void sendRewardRequest() {
         progressDialog.show();
+        if (rewardResponse != null) {
+            onAdjustResponse(rewardResponse);
+            return;
+        }
 
         Request<JSONObject> reqCPilink = new JsonObjectRequest(Request.Method.GET, rewardUrl, null, new Response.Listener<JSONObject>() {
             @Override
@@ -143,6 +152,7 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
         String mytitle = getResources().getString(R.string.putreferral_s7);
         progressDialog.setMessage(mytitle);
 
@@ -170,11 +180,11 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
             String serverResCPI = reader.getString("requestCode");
 
             if (serverResCPI.equals("1")) {
+                rewardResponse = responseCPI;
                 String mytitle = getResources().getString(R.string.convertpointtoreward_s6);
                 progressDialog.setMessage(mytitle);
-                surveyUrl+=points;
 
-                Request<JSONObject> reqSurvey = new JsonObjectRequest(Request.Method.GET, surveyUrl, null, new Response.Listener<JSONObject>() {
+                Request<JSONObject> reqSurvey = new JsonObjectRequest(Request.Method.GET, surveyUrl + points, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         progressDialog.hide();
@@ -199,9 +209,18 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
                 VolleyHelper.getInstance(this).addToRequestQueue(reqSurvey);
 
 
+            } else {
+                progressDialog.hide();
+                Toast.makeText(this, R.string.error_msg, Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

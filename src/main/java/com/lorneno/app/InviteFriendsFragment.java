@@ -180,27 +180,31 @@ public class InviteFriendsFragment extends Fragment {
 
     }
     void showEarnings(JSONObject response){
-        // Stays 0 when success is not 1 or parsing fails.
         int level1Points=0;
+        boolean found=false;
 
         try{
             int success=response.getInt("success");
             if(success==1) {
                 JSONObject userData = response.getJSONObject("data");
                 level1Points = userData.getInt("level1_points");
+                found=true;
             }
 
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        // Always runs, so a failed lookup shows and saves 0 over the previous earnings, e.g. a
-        // stored 40 becomes 0.
+        // A failed lookup keeps the stored earnings and says so.
+        if(!found){
+            if(getContext()!=null)
+                Toast.makeText(getContext(),R.string.error_msg,Toast.LENGTH_LONG).show();
+            return;
+        }
         earningsText.setText(""+level1Points);
         prefsEditor=prefs.edit();
         prefsEditor.putInt("earningfromfriends",level1Points);
         prefsEditor.commit();
 
-        // The confirmation toast is shown whether or not the lookup succeeded.
         if(getContext()!=null)
             Toast.makeText(getContext(),R.string.inviteyourfriends_s2,Toast.LENGTH_LONG).show();
 

@@ -221,4 +221,9 @@ public class MoreUserTActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -165,6 +165,7 @@ public class Ref3friendActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
         String mytitle = getResources().getString(R.string.putreferral_s7);
         progressDialog.setMessage(mytitle);
         uniqueId=prefs.getString("uniqueid", "0");

@@ -153,4 +153,10 @@ public class UserEarningActivity extends AppCompatActivity {
         adapter = new EarningsAdapter(this,transactions);
         recyclerView.setAdapter(adapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

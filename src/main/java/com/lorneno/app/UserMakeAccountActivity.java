@@ -185,12 +185,8 @@ public class UserMakeAccountActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
-                // The toast and retry button appear only when the error carries a cause. Otherwise
-                // the dialog just closes.
-                if(error.getCause() != null){
-                    Toast.makeText(UserMakeAccountActivity.this, errorMessage, Toast.LENGTH_LONG).show();
-                    retryButton.setVisibility(View.VISIBLE);
-                }
+                Toast.makeText(UserMakeAccountActivity.this, errorMessage, Toast.LENGTH_LONG).show();
+                retryButton.setVisibility(View.VISIBLE);
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(),

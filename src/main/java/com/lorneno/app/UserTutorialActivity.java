@@ -70,9 +70,8 @@ public class UserTutorialActivity extends AppCompatActivity {
         tutorialText8.setTypeface(typeFace1);
 
         setSupportActionBar(toolbar);
-        // Rows 5 to 8 stay visible only when the stored code equals this exact literal. Any other
-        // value, including the "US" default, hides them.
-        if(!countryCode.equals("UIS")){
+        // Rows 5 to 8 stay visible only for "US", the default. Any other code hides them.
+        if(!countryCode.equals("US")){
             tutorialText5.setVisibility(View.GONE);
             tutorialText6.setVisibility(View.GONE);
             tutorialText7.setVisibility(View.GONE);

@@ -110,6 +110,9 @@ public class FriendsTest {
             StandIn.call("/_ah/api/handlert/v1/object/task001/tref00" + i);
             Ref3friendActivity activity = Robolectric.setupActivity(Ref3friendActivity.class);
             activity.findViewById(R.id.ref3_bt1).performClick();
+            // the spinner can't be cancelled to claim a second time
+            activity.progressDialog.onBackPressed();
+            assertTrue(activity.progressDialog.isShowing());
             String expected = i < 3 ? "You have still not invited 3 friends" : "Points Added Successfully";
             StandIn.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("" + i, activity.friendCountText.getText().toString());

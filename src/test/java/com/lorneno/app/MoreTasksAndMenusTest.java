@@ -134,14 +134,14 @@ public class MoreTasksAndMenusTest {
     }
 
     @Test
-    public void tutorialHidesTheLastRowsForUs() {
+    public void tutorialShowsTheLastRowsForUs() {
         prefs("US");
         UserTutorialActivity activity = Robolectric.setupActivity(UserTutorialActivity.class);
         assertNotNull(activity.getSupportActionBar());
         assertEquals(View.VISIBLE, activity.tutorialText4.getVisibility());
         for (TextView row : new TextView[]{activity.tutorialText5, activity.tutorialText6,
                 activity.tutorialText7, activity.tutorialText8}) {
-            assertEquals(View.GONE, row.getVisibility());
+            assertEquals(View.VISIBLE, row.getVisibility());
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.lorneno.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,18 +90,37 @@ public class RewardsTest {
                 ShadowToast.getTextOfLatestToast());
 
         ConvertPointsToRewardActivity activity = convert("me@mail.example");
+        // the spinner can't be cancelled to submit a second time
+        activity.progressDialog.onBackPressed();
+        assertTrue(activity.progressDialog.isShowing());
+        // the reward is recorded, then the deduction fails; submitting again only deducts, once
+        String historyOf = "/default/rewardHistoryGetData?invitecode=conv001";
+        for (int i = 0; i < 500 && StandIn.call(historyOf).getInt("count") == 0; i++) {
+            Thread.sleep(20);
+        }
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        String error = RuntimeEnvironment.getApplication().getString(R.string.error_msg);
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.start();
+        activity.findViewById(R.id.cptr_bt1).performClick();
         StandIn.waitFor(activity::isFinishing);
         assertEquals(100, points());
         JSONObject user = StandIn.call("/default/surveys_getuserdata?invitecode=conv001");
         assertEquals(100, user.getJSONObject("data").getInt("total_points"));
-        JSONObject history = StandIn.call("/default/rewardHistoryGetData?invitecode=conv001");
+        JSONObject history = StandIn.call(historyOf);
         assertEquals(1, history.getInt("count"));
         assertEquals("$3 PayPal Cash", history.getJSONArray("data").getJSONObject(0).getString("giftcard"));
         assertEquals("Pending", history.getJSONArray("data").getJSONObject(0).getString("giftstatus"));
 
+        // 100 points left: the server refuses the next request, which ends the spinner with a message
+        ShadowToast.reset();
+        ConvertPointsToRewardActivity refused = convert("me@mail.example");
+        StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.progressDialog.isShowing());
+
+        ShadowToast.reset();
         System.setProperty("app.server", "http://127.0.0.1:1");
         convert("me@mail.example");
-        String error = RuntimeEnvironment.getApplication().getString(R.string.error_msg);
         StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
     }
 

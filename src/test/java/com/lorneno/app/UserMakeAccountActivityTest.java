@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -15,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserMakeAccountActivityTest {
@@ -47,13 +53,28 @@ public class UserMakeAccountActivityTest {
     }
 
     @Test
-    public void failedLookupShowsRetryWhichRunsTheFlowAgain() throws Exception {
+    public void failedLookupOrRegistrationShowsRetryWhichRunsTheFlowAgain() throws Exception {
         StandIn.start();
         System.setProperty("app.server", "http://127.0.0.1:1");
         UserMakeAccountActivity activity = Robolectric.setupActivity(UserMakeAccountActivity.class);
         View retry = activity.findViewById(R.id.attemptagainbutton);
         StandIn.waitFor(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+
+        // the lookup answers but registering fails with a 404, an error with no cause: retry again
+        HttpServer lookupOnly = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        lookupOnly.createContext("/", exchange -> {
+            byte[] body = "{\"countryCode\":\"US\",\"query\":\"127.0.0.1\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/getCountry") ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        lookupOnly.start();
+        System.setProperty("app.server", "http://127.0.0.1:" + lookupOnly.getAddress().getPort());
+        ShadowToast.reset();
+        retry.performClick();
+        StandIn.waitFor(() -> activity.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        lookupOnly.stop(0);
 
         StandIn.start();
         retry.performClick();
