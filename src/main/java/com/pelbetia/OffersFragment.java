@@ -174,7 +174,8 @@ public class OffersFragment extends Fragment
     }
     void loadOffers()
     {
-        offers.clear();
+        // A new list, so the adapter on screen keeps its own until this load replaces it.
+        offers=new ArrayList<>();
         // Only the first 250 campaigns are requested, with no further paging.
         String url = "https://api.mychips.io/v1.4/campaigns/"+uniqueId+"?AdUnit=YOUR_AD_UNIT_ID&Language=en&Offset=0&Limit=250&OnlyUserCampaigns=true";
         progressDialog.show();
@@ -316,7 +317,7 @@ public class OffersFragment extends Fragment
                             }
                         }
                     }
-                    // A new adapter is built for each load, bound to the shared offers list.
+                    // A new adapter is built for each load, bound to this load's offers list.
                     layoutManager = new LinearLayoutManager(getContext());
                     recyclerView.setLayoutManager(layoutManager);
                     adapter = new InProgressOffersAdapter(getContext(),offers);
@@ -335,7 +336,9 @@ public class OffersFragment extends Fragment
             public void onErrorResponse(VolleyError error)
             {
                 progressDialog.hide();
-                Toast.makeText(getContext(),getString(R.string.cp_customwall_s4),Toast.LENGTH_LONG).show();
+                // The fragment may be detached by the time the error arrives.
+                if(getContext()!=null)
+                    Toast.makeText(getContext(),getString(R.string.cp_customwall_s4),Toast.LENGTH_LONG).show();
             }
         });
         // Same policy as loadPromos: 60 s, then one retry at 120 s.

@@ -107,11 +107,12 @@ public class OffersFragment2 extends Fragment {
     }
 
     /**
-     * Requests at most 350 campaigns (Offset=0, Limit=350) for uniqueId. Offers are cleared first,
-     * so a reload replaces the list rather than appending to it.
+     * Requests at most 350 campaigns (Offset=0, Limit=350) for uniqueId. A new offers list is
+     * started first, so a reload replaces the list rather than appending to it, and the adapter on
+     * screen keeps its own list until then.
      */
     void loadOffers(){
-        offers.clear();
+        offers = new ArrayList<>();
 
         String url = "https://api.mychips.io/v1.4/campaigns/"+uniqueId+"?AdUnit=YOUR_AD_UNIT_ID&Language=en&Offset=0&Limit=350";
         progressDialog.show();
@@ -247,6 +248,7 @@ public class OffersFragment2 extends Fragment {
                     recyclerView.setLayoutManager(layoutManager);
                     adapter = new OffersAdapter(getContext(),offers);
                     recyclerView.setAdapter(adapter);
+                    headingText.setVisibility(View.GONE);
                 }
                 catch (Exception e){
                     // On any parse failure the heading shows "No Offers Available". Offers added
@@ -260,8 +262,10 @@ public class OffersFragment2 extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
-                // A network failure only shows a toast. The heading text stays hidden.
-                Toast.makeText(getContext(),getString(R.string.cp_customwall_s4),Toast.LENGTH_LONG).show();
+                // A network failure only shows a toast, if the fragment is still attached. The
+                // heading text stays as it was.
+                if(getContext()!=null)
+                    Toast.makeText(getContext(),getString(R.string.cp_customwall_s4),Toast.LENGTH_LONG).show();
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));

@@ -24,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,14 +74,32 @@ public class OfferWallTest {
         // 105: a promo multiplier of 0 takes the global one, 0 here: no promo line
         assertEquals(View.GONE, cards.get(2).findViewById(R.id.promos).getVisibility());
         assertEquals("+$1.5", StandIn.text(cards.get(2), R.id.winner_rank));
+
+        // while a pull-to-refresh reloads, a card still shown opens its offer
+        page.loadOffers();
+        cards.get(3).performClick();
+        assertEquals(SingleOfferFullDetailsActivity.class.getName(), started(activity).getComponent().getClassName());
     }
 
     @Test
-    public void failedCampaignsRequestShowsToast() throws Exception {
+    public void failedCampaignsRequestShowsToastWhileTheWallIsShown() throws Exception {
         System.setProperty("app.server", "http://127.0.0.1:1");
         Robolectric.setupActivity(CustomOfferwallLoadActivity.class);
         String message = RuntimeEnvironment.getApplication().getString(R.string.cp_customwall_s4);
         StandIn.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+
+        // the wall is left while its requests are pending, and they fail after that
+        ShadowToast.reset();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("app.server", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<CustomOfferwallLoadActivity> left = Robolectric.buildActivity(CustomOfferwallLoadActivity.class).setup();
+            OffersFragment2 page = StandIn.find(left.get().getSupportFragmentManager(), OffersFragment2.class);
+            OffersFragment inProgress = StandIn.find(left.get().getSupportFragmentManager(), OffersFragment.class);
+            left.pause().stop().destroy();
+            silent.close();
+            StandIn.waitFor(() -> !page.progressDialog.isShowing() && !inProgress.progressDialog.isShowing());
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -89,6 +110,9 @@ public class OfferWallTest {
         assertEquals(1, cards.size());
         assertEquals("Earned 100/700", StandIn.text(cards.get(0), R.id.winner_date));
         assertEquals(View.GONE, page.headingView.getVisibility());
+        page.loadOffers();
+        cards.get(0).performClick();
+        assertEquals(SingleOfferFullDetailsActivity.class.getName(), started(activity).getComponent().getClassName());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("Mypref", 0).edit()
                 .putString("uniqueid", "nobody1").commit();
