@@ -1,10 +1,10 @@
-package com.google.firebase.q;
+package com.google.firebase.platforminfo;
 
-public final class f_2 {
+public final class KotlinDetector {
   /**
    * Returns the version string, or null when its class is missing at runtime.
    */
-  public static String a() {
+  public static String detectVersion() {
     // Only NoClassDefFoundError is caught; any other error still propagates.
     try {
       return kotlin.KotlinVersion.CURRENT.toString();
