@@ -61,8 +61,8 @@ public class FragmentCPOnlyMainWall extends Fragment{
                              @Nullable Bundle savedInstanceState) {
         View rootView= inflater.inflate(R.layout.cpoffers_cponlymainwall, container, false);
         // Both views stay null until this runs, and onActivityCreated depends on them.
-        tabLayout=(TabLayout) rootView.findViewById(R.id.offer_main_tabs);
-        viewPager=(ViewPager)rootView.findViewById(R.id.offer_pager);
+        tabLayout=rootView.findViewById(R.id.offer_main_tabs);
+        viewPager=rootView.findViewById(R.id.offer_pager);
         return rootView;
     }
 

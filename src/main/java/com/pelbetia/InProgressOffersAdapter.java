@@ -47,15 +47,15 @@ public class InProgressOffersAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public InProgressViewHolder(View itemView) {
             super(itemView);
-            this.card=(CardView)itemView.findViewById(R.id.offer_single_card);
-            this.rankText=(TextView)itemView.findViewById(R.id.winner_rank);
-            this.userNameText=(TextView)itemView.findViewById(R.id.winner_user_name);
-            this.actionButton=(Button) itemView.findViewById(R.id.button_cp);
-            this.imageView=(ImageView) itemView.findViewById(R.id.winner_image);
-            this.dateText=(TextView) itemView.findViewById(R.id.winner_date);
-            this.chipsText1=(TextView) itemView.findViewById(R.id.chipstext1);
-            this.chipsText2=(TextView) itemView.findViewById(R.id.chipstext2);
-            this.promosLayout=(LinearLayout )itemView.findViewById(R.id.promos);
+            this.card=itemView.findViewById(R.id.offer_single_card);
+            this.rankText=itemView.findViewById(R.id.winner_rank);
+            this.userNameText=itemView.findViewById(R.id.winner_user_name);
+            this.actionButton=itemView.findViewById(R.id.button_cp);
+            this.imageView=itemView.findViewById(R.id.winner_image);
+            this.dateText=itemView.findViewById(R.id.winner_date);
+            this.chipsText1=itemView.findViewById(R.id.chipstext1);
+            this.chipsText2=itemView.findViewById(R.id.chipstext2);
+            this.promosLayout=itemView.findViewById(R.id.promos);
         }
        }
     @Override
@@ -82,7 +82,7 @@ public class InProgressOffersAdapter extends RecyclerView.Adapter<RecyclerView.V
         int earnedAmount=offers.get(position).getTotalEarned();
         // Dollars are the value divided by 200, shown with one decimal: 700 gives "+$3.5" and 100
         // gives "+$0.5". The text is hidden right after being set.
-        Float chips=amount/(float)200*1;
+        Float chips=amount/(float)200;
         ((InProgressViewHolder) holder).rankText.setText("+$"+df.format(chips));
         ((InProgressViewHolder) holder).rankText.setVisibility(View.GONE);
         ((InProgressViewHolder) holder).userNameText.setText(offers.get(position).getTitle());
@@ -93,7 +93,7 @@ public class InProgressOffersAdapter extends RecyclerView.Adapter<RecyclerView.V
         if(multiplier!=0){
             ((InProgressViewHolder) holder).promosLayout.setVisibility(View.VISIBLE);
             ((InProgressViewHolder) holder).chipsText1.setText(multiplier +"x "+ context.getString(R.string.cp_customwall_s21));
-            int finalAmount=(int)(amount/multiplier);
+            int finalAmount=amount/multiplier;
             // the amount before the multiplier, struck through, followed by the boosted amount
             SpannableString spannableString=new SpannableString(""+finalAmount);
             spannableString.setSpan(new StrikethroughSpan(),0,spannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -57,15 +57,15 @@ public class OffersAdapter extends RecyclerView.Adapter {
 
         public OfferViewHolder(View itemView) {
             super(itemView);
-            card = (CardView) itemView.findViewById(R.id.offer_single_card);
-            rank = (TextView) itemView.findViewById(R.id.winner_rank);
-            userName = (TextView) itemView.findViewById(R.id.winner_user_name);
-            ticketsBid = (TextView) itemView.findViewById(R.id.winner_tickets_bid);
-            image = (ImageView) itemView.findViewById(R.id.winner_image);
-            date = (TextView) itemView.findViewById(R.id.winner_date);
-            chipsText1 = (TextView) itemView.findViewById(R.id.chipstext1);
-            chipsText2 = (TextView) itemView.findViewById(R.id.chipstext2);
-            promoLayout=(LinearLayout)itemView.findViewById(R.id.promos);
+            card = itemView.findViewById(R.id.offer_single_card);
+            rank = itemView.findViewById(R.id.winner_rank);
+            userName = itemView.findViewById(R.id.winner_user_name);
+            ticketsBid = itemView.findViewById(R.id.winner_tickets_bid);
+            image = itemView.findViewById(R.id.winner_image);
+            date = itemView.findViewById(R.id.winner_date);
+            chipsText1 = itemView.findViewById(R.id.chipstext1);
+            chipsText2 = itemView.findViewById(R.id.chipstext2);
+            promoLayout=itemView.findViewById(R.id.promos);
         }
     }
 
@@ -97,7 +97,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
         DecimalFormat df = new DecimalFormat("0.0");
         int convertedCodePromoValue=offers.get(position).getConvertedValue();
         // 200 points make one dollar
-        float payoutValue = ((float) convertedCodePromoValue /200)*1;
+        float payoutValue = (float) convertedCodePromoValue /200;
         // One decimal place with DecimalFormat's half-even rounding. For example, 500 gives
         // "+$2.5" and 250 (1.25) gives "+$1.2".
         offerViewHolder.rank.setText("+$"+df.format(payoutValue));

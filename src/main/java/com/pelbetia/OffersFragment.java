@@ -49,7 +49,7 @@ public class OffersFragment extends Fragment
     String uniqueId,countryCode;
     RecyclerView recyclerView;
     int multiplier=0;
-    AppConfig prefsNameSource=new AppConfig();
+    AppConfig config=new AppConfig();
     TextView headingView;
     SwipeRefreshLayout refreshLayout;
     ProgressDialog progressDialog;
@@ -61,7 +61,7 @@ public class OffersFragment extends Fragment
         // load ends empty or fails.
         headingView.setVisibility(View.GONE);
         // A missing country defaults to "US", so the promo path is taken.
-        prefs=getContext().getSharedPreferences(prefsNameSource.getPrefsName(), Context.MODE_PRIVATE);
+        prefs=getContext().getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE);
         uniqueId=prefs.getString("uniqueid","0");
         countryCode=prefs.getString("Country_code","US");
         progressDialog=new ProgressDialog(getContext());
@@ -107,9 +107,9 @@ public class OffersFragment extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View v=inflater.inflate(R.layout.cpoffers_layout,container,false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.offers_list);
-        headingView=(TextView)v.findViewById(R.id.offerlayoutheading);
-        refreshLayout=(SwipeRefreshLayout)v.findViewById(R.id.pullToRefresh);
+        recyclerView = v.findViewById(R.id.offers_list);
+        headingView=v.findViewById(R.id.offerlayoutheading);
+        refreshLayout=v.findViewById(R.id.pullToRefresh);
         Typeface headingfont = Typeface.createFromAsset(getContext().getAssets(), "themefont3.ttf");
         headingView.setTypeface(headingfont);
         return v;
@@ -165,11 +165,10 @@ public class OffersFragment extends Fragment
         });
         // With one retry and a backoff multiplier of 1, Volley doubles the timeout for the retry.
         // The first attempt waits 60 s and the second waits 120 s.
-        int MY_SOCKET_TIMEOUT_MS=60000;
         jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(
-                MY_SOCKET_TIMEOUT_MS,
+                config.getTimeout(),
                 1,
-                (float)1 ) );
+                1 ) );
         VolleyHelper.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
     }
     void loadOffers()
@@ -342,11 +341,10 @@ public class OffersFragment extends Fragment
             }
         });
         // Same policy as loadPromos: 60 s, then one retry at 120 s.
-        int MY_SOCKET_TIMEOUT_MS=60000;
         jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(
-                MY_SOCKET_TIMEOUT_MS,
+                config.getTimeout(),
                 1,
-                (float)1 ) );
+                1 ) );
         VolleyHelper.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
     }
 }

@@ -52,7 +52,7 @@ public class OffersFragment2 extends Fragment {
     ProgressDialog progressDialog;
     SharedPreferences prefs;
     String uniqueId,countryCode;
-    AppConfig cache = new AppConfig();
+    AppConfig config = new AppConfig();
     /**
      * Stays 0 until a promo response parses. Offers without their own promo multiplier receive
      * this value.
@@ -102,7 +102,7 @@ public class OffersFragment2 extends Fragment {
         });
         // Uses a 60 s timeout, one retry, and backoff 1.0. The retry timeout grows to 60000 +
         // 60000 × 1.0 = 120 s, so the error listener can wait about 3 minutes.
-        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1.0f));
         VolleyHelper.getInstance(getContext()).addToRequestQueue(request);
     }
 
@@ -268,7 +268,7 @@ public class OffersFragment2 extends Fragment {
                     Toast.makeText(getContext(),getString(R.string.cp_customwall_s4),Toast.LENGTH_LONG).show();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1.0f));
         VolleyHelper.getInstance(getContext()).addToRequestQueue(request);
     }
 
@@ -278,7 +278,7 @@ public class OffersFragment2 extends Fragment {
         // bound. If the prefs are unset, uniqueId defaults to "0" and the country to "US".
         super.onActivityCreated(savedInstanceState);
         headingText.setVisibility(View.GONE);
-        prefs = getContext().getSharedPreferences(cache.getPrefsName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE);
         uniqueId = prefs.getString("uniqueid","0");
         countryCode = prefs.getString("Country_code","US");
         progressDialog = new ProgressDialog(getContext());

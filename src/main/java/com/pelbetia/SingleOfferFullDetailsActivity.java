@@ -42,24 +42,24 @@ String offerType;
     ArrayList<OfferEvent>  topWinners;
     ArrayList<OfferEvent> otherEntries;
     ArrayList<OfferEvent> allItems=new ArrayList<>();
-    AppConfig prefsHelper=new AppConfig();
+    AppConfig config=new AppConfig();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cpoffers_singleofferfulldetails_activity);
-        getSharedPreferences(prefsHelper.getPrefsName(),MODE_PRIVATE);
-        timeLeftText=(TextView) findViewById(R.id.auction_time_left);
-        timeHeadingText=(TextView)findViewById(R.id.auction_time_heading);
-        winnersText=(TextView )findViewById(R.id.bid_number_of_winners);
-        winAmountText=(TextView)findViewById(R.id.bid_winamount);
-        headingText=(TextView )findViewById(R.id.activity_heading);
-        submitButton=(Button)findViewById(R.id.button_submit_bid);
-        offerImage=(ImageView)findViewById(R.id.offer_detail_image);
-        bonusTaskText=(TextView)findViewById(R.id.bonus_task);
-        promosLayout=(LinearLayout )findViewById(R.id.promos);
-        chipsText1=(TextView )findViewById(R.id.chipstext1);
-        chipsText2=(TextView )findViewById(R.id.chipstext2);
+        getSharedPreferences(config.getPrefsName(),MODE_PRIVATE);
+        timeLeftText=findViewById(R.id.auction_time_left);
+        timeHeadingText=findViewById(R.id.auction_time_heading);
+        winnersText=findViewById(R.id.bid_number_of_winners);
+        winAmountText=findViewById(R.id.bid_winamount);
+        headingText=findViewById(R.id.activity_heading);
+        submitButton=findViewById(R.id.button_submit_bid);
+        offerImage=findViewById(R.id.offer_detail_image);
+        bonusTaskText=findViewById(R.id.bonus_task);
+        promosLayout=findViewById(R.id.promos);
+        chipsText1=findViewById(R.id.chipstext1);
+        chipsText2=findViewById(R.id.chipstext2);
         // Both extras are required: a missing "offerdata" fails on the next line, and a missing
         // "offertype" fails at the equals check below. InProgressOffersAdapter sends "inprogress".
         offerData=(Offer)getIntent().getSerializableExtra("offerdata");
@@ -90,7 +90,7 @@ String offerType;
             chipsText1.setText(multiplier +"x "+getString(R.string.cp_customwall_s21));
             // Integer division truncates. For example, a value of 500 with multiplier 2 shows a
             // struck "250" before "500", and 1000 with 3 gives 333.
-            int amount=(int)(originalAmount/multiplier);
+            int amount=originalAmount/multiplier;
             // the amount before the multiplier, struck through, followed by the boosted amount
             SpannableString spannableString=new SpannableString(""+amount);
             spannableString.setSpan(new StrikethroughSpan(),0,spannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -157,7 +157,7 @@ String offerType;
         for(int i=0;i<otherEntries.size();i++){
             allItems.add(otherEntries.get(i));
         }
-        recyclerView=(RecyclerView )findViewById(R.id.recylerview1);
+        recyclerView=findViewById(R.id.recylerview1);
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter=new OffersAdapter2(this,offerData.getEvents(),offerData.getBonusEvents(),allItems,multiplier);

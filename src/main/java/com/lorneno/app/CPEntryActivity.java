@@ -26,7 +26,7 @@ public class CPEntryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpentry);
-        setSupportActionBar((Toolbar) findViewById(R.id.cp_tbr1));
+        setSupportActionBar(findViewById(R.id.cp_tbr1));
         pager = findViewById(R.id.cp_pager1);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

@@ -38,7 +38,7 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
 
     String rewardUrl, surveyUrl = "https://points-api.example/default/surveys_adjustpoints?uniquecode=";
     ProgressDialog progressDialog;
-    AppConfig appPrefs = new AppConfig();
+    AppConfig config = new AppConfig();
     // The server's answer to a recorded reward request. A resubmit after a failed deduction only
     // retries the deduction, so the reward is not recorded twice.
     String rewardResponse;
@@ -106,7 +106,7 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
 
 
         });
-        reqCPilink.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
+        reqCPilink.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1));
         VolleyHelper.getInstance(this).addToRequestQueue(reqCPilink);
 
     }
@@ -135,10 +135,10 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_convertpointstoreward);
 
 
-        prefs = getSharedPreferences(appPrefs.getPrefsName(), Context.MODE_PRIVATE);
-        pointsLabel = (TextView) findViewById(R.id.cp_txtv1);
-        balanceLabel = (TextView) findViewById(R.id.cp_txtv2);
-        messageLabel = (TextView) findViewById(R.id.imp_msg1);
+        prefs = getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE);
+        pointsLabel = findViewById(R.id.cp_txtv1);
+        balanceLabel = findViewById(R.id.cp_txtv2);
+        messageLabel = findViewById(R.id.imp_msg1);
 
         Typeface balanceFont = Typeface.createFromAsset(getAssets(), "themefont5.ttf");
         Typeface labelFont = Typeface.createFromAsset(getAssets(), "themefont4.ttf");
@@ -156,7 +156,7 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
         String mytitle = getResources().getString(R.string.putreferral_s7);
         progressDialog.setMessage(mytitle);
 
-        emailInput = (EditText) findViewById(R.id.cptr_et1);
+        emailInput = findViewById(R.id.cptr_et1);
         uniqueId = prefs.getString("uniqueid", "0");
         appName = "rewardapp_16";
         points = getIntent().getStringExtra("POINTS");
@@ -205,7 +205,7 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
 
 
                 });
-                reqSurvey.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
+                reqSurvey.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1));
                 VolleyHelper.getInstance(this).addToRequestQueue(reqSurvey);
 
 

@@ -79,8 +79,8 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
 
         public EarningsViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView)itemView.findViewById(R.id.uco_card_t1);
-            amountText = (TextView)itemView.findViewById(R.id.uco_card_t2);
+            dateText = itemView.findViewById(R.id.uco_card_t1);
+            amountText = itemView.findViewById(R.id.uco_card_t2);
         }
     }
 }

@@ -40,9 +40,9 @@ public class MoreTasksAdapter extends RecyclerView.Adapter<MoreTasksAdapter.More
     public MoreTasksAdapter(Context context, ArrayList<Offer> items) {
         this.context = context;
         this.items = items;
-        AppConfig keys = new AppConfig();
+        AppConfig config = new AppConfig();
         requestQueue = VolleyHelper.getInstance(context).getImageLoader();
-        this.context.getSharedPreferences(keys.getPrefsName(), Context.MODE_PRIVATE);
+        this.context.getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE);
     }
 
     @SuppressLint("RecyclerView")

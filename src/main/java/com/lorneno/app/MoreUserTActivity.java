@@ -41,7 +41,7 @@ public class MoreUserTActivity extends AppCompatActivity {
     ArrayList<Offer> offers = new ArrayList<>();
     MoreTasksAdapter adapter;
     ProgressDialog progressDialog;
-    AppConfig appPrefs;
+    AppConfig config;
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
 
@@ -76,7 +76,7 @@ public class MoreUserTActivity extends AppCompatActivity {
 
 
         });
-        reqOffers.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
+        reqOffers.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1));
         VolleyHelper.getInstance(this).addToRequestQueue(reqOffers);
     }
 
@@ -94,8 +94,8 @@ public class MoreUserTActivity extends AppCompatActivity {
 
 
         //set up preferences
-        appPrefs = new AppConfig();
-        prefs = getSharedPreferences(appPrefs.getPrefsName(), Context.MODE_PRIVATE);
+        config = new AppConfig();
+        prefs = getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE);
         uniqueId = prefs.getString("uniqueid", "0");
         country = prefs.getString("Country_code", "US");
         countryCode = country;

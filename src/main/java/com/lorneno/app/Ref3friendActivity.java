@@ -29,7 +29,7 @@ public class Ref3friendActivity extends AppCompatActivity {
     SharedPreferences prefs;
     TextView titleText,friendCountText,rewardText,pointsText;
 
-    AppConfig appPrefs = new AppConfig();
+    AppConfig config = new AppConfig();
 
     ProgressDialog progressDialog;
 
@@ -88,7 +88,7 @@ public class Ref3friendActivity extends AppCompatActivity {
 
 
             });
-            reqReferral.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
+            reqReferral.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1));
             VolleyHelper.getInstance(this).addToRequestQueue(reqReferral);
 
 
@@ -124,7 +124,7 @@ public class Ref3friendActivity extends AppCompatActivity {
 
 
             });
-            reqCPipoints.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
+            reqCPipoints.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1));
             VolleyHelper.getInstance(this).addToRequestQueue(reqCPipoints);
 
 
@@ -148,12 +148,12 @@ public class Ref3friendActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ref3friend);
 
         //set up preferences
-        prefs = getSharedPreferences(appPrefs.getPrefsName(), Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE);
 
-        titleText=(TextView)findViewById(R.id.ref3_txtv1);
-        friendCountText=(TextView)findViewById(R.id.ref3_txtv2);
-        rewardText=(TextView)findViewById(R.id.ref3_txtv3);
-        pointsText=(TextView)findViewById(R.id.ref3_txtv4);
+        titleText=findViewById(R.id.ref3_txtv1);
+        friendCountText=findViewById(R.id.ref3_txtv2);
+        rewardText=findViewById(R.id.ref3_txtv3);
+        pointsText=findViewById(R.id.ref3_txtv4);
 
         Typeface balanceFont1 = Typeface.createFromAsset(getAssets(), "themefont5.ttf");
         Typeface labelFont = Typeface.createFromAsset(getAssets(), "themefont4.ttf");

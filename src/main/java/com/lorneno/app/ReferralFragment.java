@@ -44,7 +44,7 @@ public class ReferralFragment extends Fragment {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
-    AppConfig keys = new AppConfig();
+    AppConfig config = new AppConfig();
 
     void requestPoints() {
 
@@ -86,7 +86,7 @@ public class ReferralFragment extends Fragment {
             }
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(keys.getTimeout(), 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1.0f));
         VolleyHelper.getInstance(getContext()).addToRequestQueue(request);
     }
 
@@ -122,7 +122,7 @@ public class ReferralFragment extends Fragment {
             }
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(keys.getTimeout(), 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1.0f));
         VolleyHelper.getInstance(getContext()).addToRequestQueue(request);
     }
 
@@ -214,7 +214,7 @@ public class ReferralFragment extends Fragment {
         Typeface textFont5 = Typeface.createFromAsset(getContext().getAssets(), "themefont5.ttf");
         Typeface textFont4 = Typeface.createFromAsset(getContext().getAssets(), "themefont4.ttf");
 
-        prefs = this.getContext().getSharedPreferences(keys.getPrefsName(), Context.MODE_PRIVATE);
+        prefs = this.getContext().getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE);
 
         View rootView = inflater.inflate(R.layout.fragment_putreferral, container, false);
 

@@ -37,7 +37,7 @@ public class UserCashOutsActivity extends AppCompatActivity {
     ArrayList<CashOutEntry> cashOuts = new ArrayList<>();
     String cashOutsUrl = "https://history-api.example/default/rewardHistoryGetData?invitecode=";
     CashoutsAdapter adapter;
-    AppConfig appPrefs;
+    AppConfig config;
     RecyclerView.LayoutManager layoutManager;
     RecyclerView recyclerView;
     TextView titleText, totalText;
@@ -69,7 +69,7 @@ public class UserCashOutsActivity extends AppCompatActivity {
 
 
         });
-        reqCashOuts.setRetryPolicy(new DefaultRetryPolicy(appPrefs.getTimeout(), 1, 1));
+        reqCashOuts.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1));
         VolleyHelper.getInstance(this).addToRequestQueue(reqCashOuts);
     }
 
@@ -149,7 +149,7 @@ public class UserCashOutsActivity extends AppCompatActivity {
 
 
         recyclerView = findViewById(R.id.mutlist1);
-        appPrefs = new AppConfig();
+        config = new AppConfig();
         //declare progressbar
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading");
@@ -169,7 +169,7 @@ public class UserCashOutsActivity extends AppCompatActivity {
 
 
         //set up preferences
-        prefs = getSharedPreferences(appPrefs.getPrefsName(), Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE);
         uniqueId = prefs.getString("uniqueid", "0");
 
         //fetch my cashouts

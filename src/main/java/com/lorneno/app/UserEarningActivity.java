@@ -86,7 +86,7 @@ public class UserEarningActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userearning);
-        recyclerView = (RecyclerView)findViewById(R.id.mutlist1);
+        recyclerView = findViewById(R.id.mutlist1);
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(getResources().getString(R.string.putreferral_s7));
@@ -95,8 +95,8 @@ public class UserEarningActivity extends AppCompatActivity {
         progressDialog.hide();
         Typeface typeFace1 = Typeface.createFromAsset(getAssets(), "themefont5.ttf");
         Typeface typeFace2 = Typeface.createFromAsset(getAssets(), "themefont4.ttf");
-        titleText = (TextView)findViewById(R.id.cp_txtv1);
-        pointsText = (TextView)findViewById(R.id.cp_txtv2);
+        titleText = findViewById(R.id.cp_txtv1);
+        pointsText = findViewById(R.id.cp_txtv2);
         titleText.setTypeface(typeFace2);
         pointsText.setTypeface(typeFace1);
 

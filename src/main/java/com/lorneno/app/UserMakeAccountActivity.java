@@ -208,7 +208,7 @@ public class UserMakeAccountActivity extends AppCompatActivity {
         errorMessage = getResources().getString(R.string.error_msg);
         prefs = getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE);
         uniqueId = prefs.getString("uniqueid", "0");
-        retryButton = (Button)findViewById(R.id.attemptagainbutton);
+        retryButton = findViewById(R.id.attemptagainbutton);
         retryButton.setVisibility(View.GONE);
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);

@@ -36,26 +36,26 @@ public class UserTutorialActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usertutorial);
-        toolbar = (Toolbar)findViewById(R.id.cp_tbr1);
-        AppConfig appconfig = new AppConfig();
-        prefs = getSharedPreferences(appconfig.getPrefsName(), Context.MODE_PRIVATE);
+        toolbar = findViewById(R.id.cp_tbr1);
+        AppConfig config = new AppConfig();
+        prefs = getSharedPreferences(config.getPrefsName(), Context.MODE_PRIVATE);
         // "US" is used when no country code has been stored yet.
         countryCode = prefs.getString("Country_code","US");
 
         Typeface typeFace1 = Typeface.createFromAsset(getAssets(), "themefont5.ttf");
         Typeface typeFace2 = Typeface.createFromAsset(getAssets(), "themefont4.ttf");
         Typeface typeFace3 = Typeface.createFromAsset(getAssets(), "themefont3.ttf");
-        titleText = (TextView)findViewById(R.id.cp_txtv1);
-        subtitleText = (TextView)findViewById(R.id.cp_txtv2);
+        titleText = findViewById(R.id.cp_txtv1);
+        subtitleText = findViewById(R.id.cp_txtv2);
 
-        tutorialText1 = (TextView)findViewById(R.id.ut_tv1);
-        tutorialText2 = (TextView)findViewById(R.id.ut_tv2);
-        tutorialText3 = (TextView)findViewById(R.id.ut_tv3);
-        tutorialText4 = (TextView)findViewById(R.id.ut_tv4);
-        tutorialText5 = (TextView)findViewById(R.id.ut_tv5);
-        tutorialText6 = (TextView)findViewById(R.id.ut_tv6);
-        tutorialText7 = (TextView)findViewById(R.id.ut_tv7);
-        tutorialText8 = (TextView)findViewById(R.id.ut_tv8);
+        tutorialText1 = findViewById(R.id.ut_tv1);
+        tutorialText2 = findViewById(R.id.ut_tv2);
+        tutorialText3 = findViewById(R.id.ut_tv3);
+        tutorialText4 = findViewById(R.id.ut_tv4);
+        tutorialText5 = findViewById(R.id.ut_tv5);
+        tutorialText6 = findViewById(R.id.ut_tv6);
+        tutorialText7 = findViewById(R.id.ut_tv7);
+        tutorialText8 = findViewById(R.id.ut_tv8);
 
         titleText.setTypeface(typeFace2);
         subtitleText.setTypeface(typeFace1);
