@@ -40,7 +40,7 @@ public class InProgressOffersAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
     public static class InProgressViewHolder extends RecyclerView.ViewHolder{
         CardView card;
-        TextView rankText, userNameText,dateText,chipsText1,chipsText2;
+        TextView payoutText, titleText,earnedText,chipsText1,chipsText2;
         Button actionButton;
         ImageView imageView;
         LinearLayout promosLayout;
@@ -48,11 +48,11 @@ public class InProgressOffersAdapter extends RecyclerView.Adapter<RecyclerView.V
         public InProgressViewHolder(View itemView) {
             super(itemView);
             this.card=itemView.findViewById(R.id.offer_single_card);
-            this.rankText=itemView.findViewById(R.id.winner_rank);
-            this.userNameText=itemView.findViewById(R.id.winner_user_name);
+            this.payoutText=itemView.findViewById(R.id.winner_rank);
+            this.titleText=itemView.findViewById(R.id.winner_user_name);
             this.actionButton=itemView.findViewById(R.id.button_cp);
             this.imageView=itemView.findViewById(R.id.winner_image);
-            this.dateText=itemView.findViewById(R.id.winner_date);
+            this.earnedText=itemView.findViewById(R.id.winner_date);
             this.chipsText1=itemView.findViewById(R.id.chipstext1);
             this.chipsText2=itemView.findViewById(R.id.chipstext2);
             this.promosLayout=itemView.findViewById(R.id.promos);
@@ -71,9 +71,9 @@ public class InProgressOffersAdapter extends RecyclerView.Adapter<RecyclerView.V
         Typeface tf3=Typeface.createFromAsset(context.getAssets(),"themefont5.ttf");
         Typeface tf4=Typeface.createFromAsset(context.getAssets(),"themefont3.ttf");
         ((InProgressViewHolder) holder).actionButton.setTypeface(tf4);
-        ((InProgressViewHolder) holder).rankText.setTypeface(tf);
-        ((InProgressViewHolder) holder).userNameText.setTypeface(tf2);
-        ((InProgressViewHolder) holder).dateText.setTypeface(tf3);
+        ((InProgressViewHolder) holder).payoutText.setTypeface(tf);
+        ((InProgressViewHolder) holder).titleText.setTypeface(tf2);
+        ((InProgressViewHolder) holder).earnedText.setTypeface(tf3);
         ((InProgressViewHolder) holder).chipsText1.setTypeface(tf3);
         ((InProgressViewHolder) holder).chipsText2.setTypeface(tf3);
         ((InProgressViewHolder) holder).promosLayout.setVisibility(View.GONE);
@@ -83,10 +83,10 @@ public class InProgressOffersAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Dollars are the value divided by 200, shown with one decimal: 700 gives "+$3.5" and 100
         // gives "+$0.5". The text is hidden right after being set.
         Float chips=amount/(float)200;
-        ((InProgressViewHolder) holder).rankText.setText("+$"+df.format(chips));
-        ((InProgressViewHolder) holder).rankText.setVisibility(View.GONE);
-        ((InProgressViewHolder) holder).userNameText.setText(offers.get(position).getTitle());
-        ((InProgressViewHolder) holder).dateText.setText(context.getString(R.string.cp_customwall_s8)+" "+earnedAmount+"/"+amount);
+        ((InProgressViewHolder) holder).payoutText.setText("+$"+df.format(chips));
+        ((InProgressViewHolder) holder).payoutText.setVisibility(View.GONE);
+        ((InProgressViewHolder) holder).titleText.setText(offers.get(position).getTitle());
+        ((InProgressViewHolder) holder).earnedText.setText(context.getString(R.string.cp_customwall_s8)+" "+earnedAmount+"/"+amount);
         int multiplier=offers.get(position).getMultiplier();
         // A multiplier of 0 skips the promotion and prevents division by zero. For example, 900
         // with multiplier 3 shows a struck "300" and then "900".

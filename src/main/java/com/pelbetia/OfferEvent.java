@@ -6,12 +6,12 @@ import java.io.Serializable;
  * One task of an offer: its status (completed, locked or other), its flow text and its points.
  */
 public class OfferEvent implements Serializable {
-    String status, userName;
+    String status, userFlow;
     int points;
 
-    public OfferEvent(String status, String userName, int points) {
+    public OfferEvent(String status, String userFlow, int points) {
         this.status = status;
-        this.userName = userName;
+        this.userFlow = userFlow;
         this.points = points;
     }
 
@@ -19,8 +19,8 @@ public class OfferEvent implements Serializable {
         return status;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getUserFlow() {
+        return userFlow;
     }
 
     public int getPoints() {

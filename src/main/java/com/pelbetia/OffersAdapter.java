@@ -47,22 +47,22 @@ public class OffersAdapter extends RecyclerView.Adapter {
     public static class OfferViewHolder extends RecyclerView.ViewHolder {
 
         CardView card;
-        TextView rank;
-        TextView userName;
-        TextView ticketsBid;
+        TextView payoutText;
+        TextView titleText;
+        TextView instructionText;
         ImageView image;
-        TextView date;
+        TextView valueText;
         TextView chipsText1,chipsText2;
         LinearLayout promoLayout;
 
         public OfferViewHolder(View itemView) {
             super(itemView);
             card = itemView.findViewById(R.id.offer_single_card);
-            rank = itemView.findViewById(R.id.winner_rank);
-            userName = itemView.findViewById(R.id.winner_user_name);
-            ticketsBid = itemView.findViewById(R.id.winner_tickets_bid);
+            payoutText = itemView.findViewById(R.id.winner_rank);
+            titleText = itemView.findViewById(R.id.winner_user_name);
+            instructionText = itemView.findViewById(R.id.winner_tickets_bid);
             image = itemView.findViewById(R.id.winner_image);
-            date = itemView.findViewById(R.id.winner_date);
+            valueText = itemView.findViewById(R.id.winner_date);
             chipsText1 = itemView.findViewById(R.id.chipstext1);
             chipsText2 = itemView.findViewById(R.id.chipstext2);
             promoLayout=itemView.findViewById(R.id.promos);
@@ -83,15 +83,14 @@ public class OffersAdapter extends RecyclerView.Adapter {
         Typeface offervaluefont = Typeface.createFromAsset(context.getAssets(), "themefont5.ttf");
 
         final OfferViewHolder offerViewHolder = (OfferViewHolder) holder;
-        offerViewHolder.rank.setTypeface(eventfont);
-        offerViewHolder.userName.setTypeface(usernamefont);
-        offerViewHolder.ticketsBid.setTypeface(eventdatefont);
-        offerViewHolder.date.setTypeface(offervaluefont);
+        offerViewHolder.payoutText.setTypeface(eventfont);
+        offerViewHolder.titleText.setTypeface(usernamefont);
+        offerViewHolder.instructionText.setTypeface(eventdatefont);
+        offerViewHolder.valueText.setTypeface(offervaluefont);
         offerViewHolder.chipsText1.setTypeface(offervaluefont);
         offerViewHolder.chipsText2.setTypeface(offervaluefont);
         // Holders are recycled, so the promo row is reset to hidden on every bind and shown again
         // only for multiplied offers.
-        offerViewHolder.promoLayout.setVisibility(View.GONE);
         offerViewHolder.promoLayout.setVisibility(View.GONE);
 
         DecimalFormat df = new DecimalFormat("0.0");
@@ -100,11 +99,11 @@ public class OffersAdapter extends RecyclerView.Adapter {
         float payoutValue = (float) convertedCodePromoValue /200;
         // One decimal place with DecimalFormat's half-even rounding. For example, 500 gives
         // "+$2.5" and 250 (1.25) gives "+$1.2".
-        offerViewHolder.rank.setText("+$"+df.format(payoutValue));
-        offerViewHolder.userName.setText(offers.get(position).getTitle());
-        offerViewHolder.ticketsBid.setText(context.getString(R.string.cp_customwall_s5));
+        offerViewHolder.payoutText.setText("+$"+df.format(payoutValue));
+        offerViewHolder.titleText.setText(offers.get(position).getTitle());
+        offerViewHolder.instructionText.setText(context.getString(R.string.cp_customwall_s5));
         // This plain value text is replaced below when a multiplier applies.
-        offerViewHolder.date.setText(context.getString(R.string.cp_customwall_s6)+" "+convertedCodePromoValue+" "+
+        offerViewHolder.valueText.setText(context.getString(R.string.cp_customwall_s6)+" "+convertedCodePromoValue+" "+
                 context.getString(R.string.cp_customwall_s7));
         int multi=offers.get(position).getMultiplier();
         // The zero check also keeps the divisions by multi below from running with 0.
@@ -122,7 +121,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
             cs.append(text);
             cs.append(" " + convertedCodePromoValue+" "+
                     context.getString(R.string.cp_customwall_s7));
-            offerViewHolder.date.setText(cs);
+            offerViewHolder.valueText.setText(cs);
 
             // For example, a payout of 5.0 at 2x shows "$2.5" struck through followed by "+$5.0".
             String $earned = df.format(payoutValue / multi);
@@ -131,7 +130,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
             SpannableStringBuilder cs2 = new SpannableStringBuilder();
             cs2.append(s1);
             cs2.append(" +$" + df.format(payoutValue));
-            offerViewHolder.rank.setText(cs2);
+            offerViewHolder.payoutText.setText(cs2);
         }
 
         Glide.with(context)

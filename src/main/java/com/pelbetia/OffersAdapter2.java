@@ -21,7 +21,7 @@ import com.lorneno.app.VolleyHelper;
 import java.util.ArrayList;
 
 /**
- * Shows the events passed as lockedOffers, one card per event. The status text and colours depend
+ * Shows the events passed as allEvents, one card per event. The status text and colours depend
  * on each event's status.
  */
 public class OffersAdapter2 extends RecyclerView.Adapter {
@@ -34,10 +34,10 @@ public class OffersAdapter2 extends RecyclerView.Adapter {
     int divisor;
 
 
-    public OffersAdapter2(Context context, ArrayList<OfferEvent> offers, ArrayList<OfferEvent> completedOffers, ArrayList<OfferEvent> lockedOffers,int divisor) {
+    public OffersAdapter2(Context context, ArrayList<OfferEvent> events, ArrayList<OfferEvent> bonusEvents, ArrayList<OfferEvent> allEvents,int divisor) {
         this.context = context;
         VolleyHelper.getInstance(context).getImageLoader();
-        items = lockedOffers;
+        items = allEvents;
         this.divisor = divisor;
     }
 
@@ -59,11 +59,11 @@ public class OffersAdapter2 extends RecyclerView.Adapter {
         Typeface type2 = Typeface.createFromAsset(context.getAssets(),"themefont5.ttf");
 
         TaskViewHolder vh = (TaskViewHolder) holder;
-        vh.userName.setTypeface(type1);
-        vh.rank.setTypeface(type2);
-        vh.date.setTypeface(type2);
+        vh.flowText.setTypeface(type1);
+        vh.pointsText.setTypeface(type2);
+        vh.statusText.setTypeface(type2);
         int pts = items.get(position).getPoints();
-        vh.rank.setText("+"+pts+" "+context.getString(R.string.cp_customwall_s7));
+        vh.pointsText.setText("+"+pts+" "+context.getString(R.string.cp_customwall_s7));
 
         // Integer division truncates. For example, pts 250 with divisor 2 shows a struck 125
         // before "+250". With pts 251 it still shows 125.
@@ -74,44 +74,44 @@ public class OffersAdapter2 extends RecyclerView.Adapter {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(spannableString);
             builder.append(" +"+pts+" "+context.getString(R.string.cp_customwall_s7));
-            vh.rank.setText(builder);
+            vh.pointsText.setText(builder);
         }
 
-        vh.userName.setText(items.get(position).getUserName());
+        vh.flowText.setText(items.get(position).getUserFlow());
         String status = items.get(position).getStatus();
         // Status is compared ignoring case. "completed" and "locked" get their own styles, and any
         // other status gets the default style. A locked card replaces the event name with a
         // placeholder string.
         if(status.toLowerCase().equals("completed")){
-            vh.date.setText(context.getString(R.string.cp_customwall_s16));
-            vh.date.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
+            vh.statusText.setText(context.getString(R.string.cp_customwall_s16));
+            vh.statusText.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
             vh.card.setCardBackgroundColor(context.getResources().getColor(R.color.design_default_color_background));
         }
         else if(status.toLowerCase().equals("locked")){
-            vh.date.setText(context.getString(R.string.cp_customwall_s18));
-            vh.date.setTextColor(context.getResources().getColor(R.color.offer_dark_bg));
-            vh.userName.setText(context.getString(R.string.cp_customwall_s19));
+            vh.statusText.setText(context.getString(R.string.cp_customwall_s18));
+            vh.statusText.setTextColor(context.getResources().getColor(R.color.offer_dark_bg));
+            vh.flowText.setText(context.getString(R.string.cp_customwall_s19));
             vh.card.setCardBackgroundColor(context.getResources().getColor(R.color.offer_hidden_status));
         }
         else{
-            vh.date.setText(context.getString(R.string.cp_customwall_s17));
-            vh.date.setTextColor(context.getResources().getColor(R.color.offer_dark_bg));
+            vh.statusText.setText(context.getString(R.string.cp_customwall_s17));
+            vh.statusText.setTextColor(context.getResources().getColor(R.color.offer_dark_bg));
             vh.card.setCardBackgroundColor(context.getResources().getColor(R.color.design_default_color_background));
         }
     }
 
     public static class TaskViewHolder extends RecyclerView.ViewHolder {
-        TextView userName,rank,date;
+        TextView flowText,pointsText,statusText;
         CardView card;
 
 
         public TaskViewHolder(View itemView) {
             super(itemView);
             card = itemView.findViewById(R.id.offer_single_card);
-            rank = itemView.findViewById(R.id.winner_rank);
-            userName = itemView.findViewById(R.id.winner_user_name);
+            pointsText = itemView.findViewById(R.id.winner_rank);
+            flowText = itemView.findViewById(R.id.winner_user_name);
             ImageView photo = itemView.findViewById(R.id.winner_image);
-            date = itemView.findViewById(R.id.winner_date);
+            statusText = itemView.findViewById(R.id.winner_date);
         }
     }
 }

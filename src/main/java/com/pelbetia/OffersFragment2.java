@@ -184,8 +184,8 @@ public class OffersFragment2 extends Fragment {
                             JSONObject bObject = bonusEvents.getJSONObject(j);
                             String status = bObject.getString("status");
                             String flow = bObject.getString("userFlow");
-                            int prizeVlaue = bObject.getInt("convertedBidPromo");
-                            OfferEvent e = new OfferEvent(status,flow,prizeVlaue);
+                            int prizeValue = bObject.getInt("convertedBidPromo");
+                            OfferEvent e = new OfferEvent(status,flow,prizeValue);
                             bonusEvents1.add(e);
                         }
 

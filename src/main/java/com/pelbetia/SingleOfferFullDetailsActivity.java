@@ -27,7 +27,7 @@ import common.data.AppConfig;
 import java.util.ArrayList;
 
 public class SingleOfferFullDetailsActivity extends AppCompatActivity {
-    TextView timeLeftText, bonusTaskText, timeHeadingText, winnersText, winAmountText, headingText;
+    TextView timeLeftText, bonusTaskText, timeHeadingText, valueHeadingText, valueText, headingText;
     TextView chipsText1,chipsText2;
     LinearLayout promosLayout;
     Button submitButton;
@@ -39,8 +39,8 @@ RecyclerView.LayoutManager layoutManager;
 OffersAdapter2 adapter;
 
 String offerType;
-    ArrayList<OfferEvent>  topWinners;
-    ArrayList<OfferEvent> otherEntries;
+    ArrayList<OfferEvent>  events;
+    ArrayList<OfferEvent> bonusEvents;
     ArrayList<OfferEvent> allItems=new ArrayList<>();
     AppConfig config=new AppConfig();
 
@@ -51,8 +51,8 @@ String offerType;
         getSharedPreferences(config.getPrefsName(),MODE_PRIVATE);
         timeLeftText=findViewById(R.id.auction_time_left);
         timeHeadingText=findViewById(R.id.auction_time_heading);
-        winnersText=findViewById(R.id.bid_number_of_winners);
-        winAmountText=findViewById(R.id.bid_winamount);
+        valueHeadingText=findViewById(R.id.bid_number_of_winners);
+        valueText=findViewById(R.id.bid_winamount);
         headingText=findViewById(R.id.activity_heading);
         submitButton=findViewById(R.id.button_submit_bid);
         offerImage=findViewById(R.id.offer_detail_image);
@@ -72,8 +72,8 @@ String offerType;
         submitButton.setTypeface(tf4);
         timeLeftText.setTypeface(tf4);
         timeHeadingText.setTypeface(tf2);
-        winnersText.setTypeface(tf2);
-        winAmountText.setTypeface(tf4);
+        valueHeadingText.setTypeface(tf2);
+        valueText.setTypeface(tf4);
         headingText.setTypeface(tf1);
         bonusTaskText.setTypeface(tf1);
         bonusTaskText.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ String offerType;
         chipsText2.setTypeface(tf3);
         headingText.setText(""+offerData.getTitle());
         timeLeftText.setText(""+offerData.getAttributionWindow()+" "+getString(R.string.cp_customwall_s12));
-        winAmountText.setText(""+offerData.getConvertedValue());
+        valueText.setText(""+offerData.getConvertedValue());
         promosLayout.setVisibility(View.GONE);
         // A multiplier of 0 means no promotion and also prevents division by zero below.
         if(multiplier!=0){
@@ -107,9 +107,9 @@ String offerType;
         // An in-progress offer shows earned/total and hides the submit button. Its click listener
         // is still attached but cannot be reached.
         if(offerType.equals("inprogress")) {
-            winnersText.setText(getString(R.string.cp_customwall_s14));
+            valueHeadingText.setText(getString(R.string.cp_customwall_s14));
             timeHeadingText.setText(getString(R.string.cp_customwall_s15));
-            winAmountText.setText(""+offerData.getTotalEarned()+"/"+offerData.getConvertedValue());
+            valueText.setText(""+offerData.getTotalEarned()+"/"+offerData.getConvertedValue());
             submitButton.setVisibility(View.GONE);
         }
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -141,21 +141,21 @@ String offerType;
         });
         // getEvents and getBonusEvents must not return null, because their sizes are read
         // directly.
-        topWinners=offerData.getEvents();
-        otherEntries=offerData.getBonusEvents();
-        int numCompletions=topWinners.size();
+        events=offerData.getEvents();
+        bonusEvents=offerData.getBonusEvents();
+        int eventCount=events.size();
         int amount=offerData.getConvertedValue();
         // Both limits are strict: at least 6 events and a value of at least 3501.
-        if(numCompletions>5&&amount>3500) {
+        if(eventCount>5&&amount>3500) {
             bonusTaskText.setVisibility(View.VISIBLE);
         }
         // allItems holds the events first, then the bonus events, each in its original order. The
         // adapter also receives both lists separately.
-        for(int i=0;i<topWinners.size();i++){
-            allItems.add(topWinners.get(i));
+        for(int i=0;i<events.size();i++){
+            allItems.add(events.get(i));
         }
-        for(int i=0;i<otherEntries.size();i++){
-            allItems.add(otherEntries.get(i));
+        for(int i=0;i<bonusEvents.size();i++){
+            allItems.add(bonusEvents.get(i));
         }
         recyclerView=findViewById(R.id.recylerview1);
         layoutManager=new LinearLayoutManager(this);

@@ -1,18 +1,18 @@
 package common.data;
 
 /**
- * One reward request: the reward's name, its points, its dollar amount, its date line (the
- * request's status as the server gives it) and the time it was made.
+ * One reward request: the reward's name, its points, its dollar amount, its status as the server
+ * gives it and the time it was made.
  */
 public class CashOutEntry {
-    String name, points, amount, date;
+    String name, points, amount, status;
     double timestamp;
 
-    public CashOutEntry(String name, String points, String amount, String date, double timestamp) {
+    public CashOutEntry(String name, String points, String amount, String status, double timestamp) {
         this.name = name;
         this.points = points;
         this.amount = amount;
-        this.date = date;
+        this.status = status;
         this.timestamp = timestamp;
     }
 
@@ -24,8 +24,8 @@ public class CashOutEntry {
         return amount;
     }
 
-    public String getDate() {
-        return date;
+    public String getStatus() {
+        return status;
     }
 
     public double getTimestamp() {

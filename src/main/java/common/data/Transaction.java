@@ -1,21 +1,20 @@
 package common.data;
 
 /**
- * One point transaction. The date is the points adjustment as text ("-600" for a deduction), the
- * time is its UTC time.
+ * One point transaction: the points adjustment as text ("-600" for a deduction) and its UTC time.
  */
 public class Transaction {
-    String date, time;
+    String pointsAdjustment, time;
     long timestamp;
 
-    public Transaction(String date, String time, long timestamp) {
-        this.date = date;
+    public Transaction(String pointsAdjustment, String time, long timestamp) {
+        this.pointsAdjustment = pointsAdjustment;
         this.time = time;
         this.timestamp = timestamp;
     }
 
-    public String getDate() {
-        return date;
+    public String getPointsAdjustment() {
+        return pointsAdjustment;
     }
 
     public String getTime() {

@@ -151,7 +151,7 @@ public class OfferWallTest {
         SingleOfferFullDetailsActivity started = Robolectric.buildActivity(SingleOfferFullDetailsActivity.class,
                 started(activity)).setup().get();
         assertEquals(View.GONE, started.submitButton.getVisibility());
-        assertEquals("100/700", started.winAmountText.getText().toString());
+        assertEquals("100/700", started.valueText.getText().toString());
         assertEquals(View.GONE, started.bonusTaskText.getVisibility());
     }
 

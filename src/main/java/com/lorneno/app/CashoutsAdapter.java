@@ -38,19 +38,16 @@ public class CashoutsAdapter extends RecyclerView.Adapter<CashoutsAdapter.Cashou
 
         holder.titleView.setTypeface(textFont5);
         holder.valueView.setTypeface(textFont5);
-        holder.dateView.setTypeface(textFont5);
+        holder.statusView.setTypeface(textFont5);
 
-        String via = context.getResources().getString(R.string.usercashouts_s3);
-        String when = context.getResources().getString(R.string.usercashouts_s4);
+        String rewardLabel = context.getResources().getString(R.string.usercashouts_s3);
+        String statusLabel = context.getResources().getString(R.string.usercashouts_s4);
 
-        String currentCard0 = via + " " + cashouts.get(position).getName();
-        holder.titleView.setText(currentCard0);
+        holder.titleView.setText(rewardLabel + " " + cashouts.get(position).getName());
 
-        String currentCard1 = cashouts.get(position).getAmount();
-        holder.valueView.setText(currentCard1);
+        holder.valueView.setText(cashouts.get(position).getAmount());
 
-        String currentCard2 = when + " " + cashouts.get(position).getDate();
-        holder.dateView.setText(currentCard2);
+        holder.statusView.setText(statusLabel + " " + cashouts.get(position).getStatus());
     }
 
     @NonNull
@@ -68,13 +65,13 @@ public class CashoutsAdapter extends RecyclerView.Adapter<CashoutsAdapter.Cashou
 
         public TextView titleView;
         public TextView valueView;
-        public TextView dateView;
+        public TextView statusView;
 
         public CashoutViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.uco_card_t1);
             valueView = itemView.findViewById(R.id.uco_card_t2);
-            dateView = itemView.findViewById(R.id.uco_card_t3);
+            statusView = itemView.findViewById(R.id.uco_card_t3);
         }
     }
 }

@@ -88,14 +88,14 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
     void sendRewardRequest() {
         progressDialog.show();
         if (rewardResponse != null) {
-            onAdjustResponse(rewardResponse);
+            onRewardResponse(rewardResponse);
             return;
         }
 
-        Request<JSONObject> reqCPilink = new JsonObjectRequest(Request.Method.GET, rewardUrl, null, new Response.Listener<JSONObject>() {
+        Request<JSONObject> rewardRequest = new JsonObjectRequest(Request.Method.GET, rewardUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                onAdjustResponse(response.toString());
+                onRewardResponse(response.toString());
             }
         }, new Response.ErrorListener() {
             @Override
@@ -106,8 +106,8 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
 
 
         });
-        reqCPilink.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1));
-        VolleyHelper.getInstance(this).addToRequestQueue(reqCPilink);
+        rewardRequest.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1));
+        VolleyHelper.getInstance(this).addToRequestQueue(rewardRequest);
 
     }
 
@@ -174,13 +174,13 @@ public class ConvertPointsToRewardActivity extends AppCompatActivity {
 
     }
 
-    void onAdjustResponse(String responseCPI) {
+    void onRewardResponse(String rewardAnswer) {
         try {
-            JSONObject reader = new JSONObject(responseCPI);
-            String serverResCPI = reader.getString("requestCode");
+            JSONObject reader = new JSONObject(rewardAnswer);
+            String requestCode = reader.getString("requestCode");
 
-            if (serverResCPI.equals("1")) {
-                rewardResponse = responseCPI;
+            if (requestCode.equals("1")) {
+                rewardResponse = rewardAnswer;
                 String mytitle = getResources().getString(R.string.convertpointtoreward_s6);
                 progressDialog.setMessage(mytitle);
 

@@ -18,7 +18,7 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
 
     Context context;
     ArrayList<Transaction> earnings;
-    String earnedLabel, pendingLabel;
+    String spentLabel, earnedLabel;
 
     @Override
     public int getItemCount() {
@@ -31,8 +31,8 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
         VolleyHelper.getInstance(context).getImageLoader();
         this.context.getSharedPreferences("Mypref", Context.MODE_PRIVATE);
 
-        earnedLabel = this.context.getResources().getString(R.string.userearning_s2);
-        pendingLabel = this.context.getResources().getString(R.string.userearning_s3);
+        spentLabel = this.context.getResources().getString(R.string.userearning_s2);
+        earnedLabel = this.context.getResources().getString(R.string.userearning_s3);
 
     }
 
@@ -40,24 +40,20 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
     public void onBindViewHolder(EarningsViewHolder holder, final int position) {
         Typeface textFont5 = Typeface.createFromAsset(context.getAssets(), "themefont5.ttf");
 
-        String cardDate = earnings.get(position).getDate();
+        String pointsAdjustment = earnings.get(position).getPointsAdjustment();
         String cardTime = earnings.get(position).getTime();
 
         holder.dateText.setTypeface(textFont5);
         holder.amountText.setTypeface(textFont5);
 
-        if(cardDate.contains("-")) {
-            String currentCard1 = earnedLabel + " " + cardTime + " UTC";
-            holder.dateText.setText(currentCard1);
-            String currentCard2 = cardDate;
-            holder.amountText.setText(currentCard2);
+        if(pointsAdjustment.contains("-")) {
+            holder.dateText.setText(spentLabel + " " + cardTime + " UTC");
+            holder.amountText.setText(pointsAdjustment);
         }
 
         else {
-            String currentCard1 = pendingLabel + " " + cardTime + " UTC";
-            holder.dateText.setText(currentCard1);
-            String currentCard2 = cardDate;
-            holder.amountText.setText(currentCard2);
+            holder.dateText.setText(earnedLabel + " " + cardTime + " UTC");
+            holder.amountText.setText(pointsAdjustment);
         }
     }
 

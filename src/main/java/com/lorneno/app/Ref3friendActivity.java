@@ -104,7 +104,7 @@ public class Ref3friendActivity extends AppCompatActivity {
             progressDialog.show();
 
 
-            Request<JSONObject> reqCPipoints = new JsonObjectRequest(Request.Method.GET, pointsUrl, null, new Response.Listener<JSONObject>() {
+            Request<JSONObject> pointsRequest = new JsonObjectRequest(Request.Method.GET, pointsUrl, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.hide();
@@ -124,8 +124,8 @@ public class Ref3friendActivity extends AppCompatActivity {
 
 
             });
-            reqCPipoints.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1));
-            VolleyHelper.getInstance(this).addToRequestQueue(reqCPipoints);
+            pointsRequest.setRetryPolicy(new DefaultRetryPolicy(config.getTimeout(), 1, 1));
+            VolleyHelper.getInstance(this).addToRequestQueue(pointsRequest);
 
 
 

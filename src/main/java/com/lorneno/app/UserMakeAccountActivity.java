@@ -142,7 +142,6 @@ public class UserMakeAccountActivity extends AppCompatActivity {
         // call. It is saved only once the server answers with requestCode 1, so a rejected code is
         // never stored.
         String cUniqueId = RandomStringUtils.random(7, 0, 0, true, true, null, new SecureRandom()).toLowerCase();
-        final String finalUniqueId = cUniqueId;
         progressDialog.setMessage("Loading");
         progressDialog.show();
         // The new code and the address are sent as path segments, not as query parameters.
@@ -158,7 +157,7 @@ public class UserMakeAccountActivity extends AppCompatActivity {
                             if (code == 1) {
                                 //Save the invite code in my prefs
                                 SharedPreferences.Editor editor = prefs.edit();
-                                editor.putString("uniqueid", finalUniqueId);
+                                editor.putString("uniqueid", cUniqueId);
                                 editor.putString("firstRef", "none");
                                 editor.commit();
 
