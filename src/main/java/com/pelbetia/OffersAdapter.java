@@ -37,8 +37,7 @@ public class OffersAdapter extends RecyclerView.Adapter {
     public OffersAdapter(Context context, ArrayList<Offer> offers) {
         this.context = context;
         this.offers = offers;
-        VolleyHelper volleySingleton = VolleyHelper.getInstance(context);
-        volleySingleton.getImageLoader();
+        VolleyHelper.getInstance(context).getImageLoader();
     }
 
     /**

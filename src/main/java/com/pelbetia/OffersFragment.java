@@ -284,15 +284,12 @@ public class OffersFragment extends Fragment
                                             // the rank, and the global multiplier is used.
                                             if (p.getMultiplier()==0)
                                             {
-                                                int rank1=p.getRank();
-                                                Offer offer = new Offer(campaignId, title, url, daysLeft, totalConvertedCodePromoValue, trackingUrl, eventsList, bonusEventsList, totalEarned, rank1,multiplier);
+                                                Offer offer = new Offer(campaignId, title, url, daysLeft, totalConvertedCodePromoValue, trackingUrl, eventsList, bonusEventsList, totalEarned, p.getRank(),multiplier);
                                                 offers.add(offer);
                                             }
                                             else
                                             {
-                                                int rank2=p.getRank();
-                                                int multiplier2=p.getMultiplier();
-                                                Offer offer = new Offer(campaignId, title, url, daysLeft, totalConvertedCodePromoValue, trackingUrl, eventsList, bonusEventsList, totalEarned, rank2,multiplier2);
+                                                Offer offer = new Offer(campaignId, title, url, daysLeft, totalConvertedCodePromoValue, trackingUrl, eventsList, bonusEventsList, totalEarned, p.getRank(),p.getMultiplier());
                                                 offers.add(offer);
                                             }
                                             // If the same campaign id appears in several promos,

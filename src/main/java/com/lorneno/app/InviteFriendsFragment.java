@@ -51,7 +51,7 @@ public class InviteFriendsFragment extends Fragment {
     SharedPreferences.Editor prefsEditor;
     String inviteCode;
     String referralUrl;
-    String countUrl="https://api.rewards.example/default/surveys_getuserdata?option=0&invitecode=";
+    String earningsUrl="https://api.rewards.example/default/surveys_getuserdata?option=0&invitecode=";
     int earnings=0;
 
     /**
@@ -134,7 +134,7 @@ public class InviteFriendsFragment extends Fragment {
         progressDialog.setMessage(getResources().getString(R.string.inviteyourfriends_s1));
         progressDialog.show();
 
-        JsonObjectRequest request= new JsonObjectRequest(Request.Method.GET, countUrl+inviteCode, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request= new JsonObjectRequest(Request.Method.GET, earningsUrl+inviteCode, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.hide();

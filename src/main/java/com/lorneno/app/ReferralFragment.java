@@ -105,9 +105,7 @@ public class ReferralFragment extends Fragment {
 
                 progressDialog.hide();
 
-                String message = response.toString();
-
-                handleResponse(message);
+                handleResponse(response.toString());
 
             }
         }, new Response.ErrorListener() {
