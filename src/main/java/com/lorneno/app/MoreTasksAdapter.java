@@ -64,7 +64,7 @@ public class MoreTasksAdapter extends RecyclerView.Adapter<MoreTasksAdapter.More
         holder.instructionView.setText(items.get(position).getInstruction());
         holder.bannerImage.setImageUrl(items.get(position).getImageUrl(), requestQueue);
 
-        int currentColor = position % 5;
+        int currentColor = position % colors.length;
         holder.card.setCardBackgroundColor(Color.parseColor(colors[currentColor]));
 
         holder.card.setOnClickListener(new View.OnClickListener() {

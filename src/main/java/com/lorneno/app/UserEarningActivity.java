@@ -144,7 +144,7 @@ public class UserEarningActivity extends AppCompatActivity {
             }
 
         }catch (Exception e){
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         //Setup recyclerview
